@@ -1,0 +1,559 @@
+package br.app.kupons.adapter;
+
+import android.content.ActivityNotFoundException;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
+import android.support.c.c_2;
+import android.support.v7.app.b_2;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import br.app.kupons.ActivityInfoProduto;
+import br.app.kupons.OfferListener;
+import br.app.kupons.R;
+import br.app.kupons.model.Oferta;
+import br.app.kupons.network.ApiConfig;
+import br.app.kupons.network.ApiService;
+import br.app.kupons.chart.PriceChartBuilder;
+import br.app.kupons.sync.DateUtils;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.squareup.picasso.e;
+import com.squareup.picasso.q;
+import com.squareup.picasso.t;
+
+import d.d_2;
+import d.l;
+
+import java.text.NumberFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+
+/**
+ * Binds Oferta items to card_oferta cards. It holds the list passed to the constructor rather than
+ * a copy, so the owner's changes show up here.
+ */
+public class OfferAdapter extends RecyclerView.a_2 {
+
+    private List<Oferta> offers;
+    private LayoutInflater inflater;
+    private Context context;
+    private OfferListener listener;
+
+    /**
+     * These fields are shared by every bind and keep the values from the most recent bindOffer
+     * call. Click handlers must not read them later.
+     */
+    private String dateText;
+    private String noCoupon;
+
+    /**
+     * The most recent showHistory call replaces this, and its response draws into whichever chart
+     * is stored at that moment.
+     */
+    LineChart chart;
+
+    public OfferAdapter(List<Oferta> items, LayoutInflater i, Context c) {
+        this.offers = items;
+        this.inflater = i;
+        this.context = c;
+    }
+
+
+    @Override
+    public int a() {
+        return this.offers.size();
+    }
+
+    @Override
+    public RecyclerView.x a(ViewGroup parent, int viewType) {
+        return inflateHolder(parent, viewType);
+    }
+
+    /**
+     * First tries a custom tab restricted to the Chrome package. If no activity handles it, the
+     * same url is opened with a plain VIEW intent restricted to com.android.browser.
+     */
+    private void openInChrome(String url) {
+        Uri uri = Uri.parse(url);
+        Bitmap start_icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_voltar);
+
+        c_2.a_2 i = new c_2.a_2();
+        i.a();
+        i.a(true);
+        i.a(start_icon);
+        i.a(android.support.v4.a.a_2.c(context, R.color.colorPrimary));
+        i.b(android.support.v4.a.a_2.c(context, R.color.colorPrimaryDark));
+        i.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_voltar));
+
+        c_2 intent = i.b();
+        intent.a.setPackage("com.android.chrome");
+        try {
+            intent.a(context, uri);
+
+        } catch (ActivityNotFoundException e1) {
+
+            Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            browser.setPackage("com.android.browser");
+            context.startActivity(browser);
+        }
+    }
+
+    /**
+     * Maps a store code to its hashtag; "GB" gives "#GearBest". Codes not listed here return null.
+     */
+    private String hashtagForStore(String tag) {
+        String tag_loja = null;
+        switch (tag) {
+            case "GB":
+                tag_loja = "#GearBest";
+                break;
+            case "BG":
+                tag_loja = "#Banggood";
+                break;
+            case "DX":
+                tag_loja = "#DealExtreme";
+                break;
+            case "TT":
+                tag_loja = "#TomTop";
+                break;
+            case "GEEK":
+                tag_loja = "#GeekBuying";
+                break;
+            case "ALI":
+                tag_loja = "#AliExpress";
+                break;
+        }
+
+        return tag_loja;
+    }
+
+
+    public OfferViewHolder inflateHolder(ViewGroup parent, int viewType){
+
+        // attachToRoot is false because RecyclerView attaches the card itself. Passing the parent
+        // still lets the card's layout params apply.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_oferta, parent, false);
+        return new OfferViewHolder(view);
+    }
+
+    /**
+     * Expects at least 10 characters laid out as day, separator, month, separator, year (positions
+     * 0-1, 3-4 and 6-9). The separators at positions 2 and 5 become '/' and everything after
+     * position 9 is dropped. A shorter string throws StringIndexOutOfBoundsException.
+     */
+    public String formatDate(String data) {
+        String dateString = data;
+
+        String ano = dateString.substring(6,10);
+        String mes = dateString.substring(3, 5);
+        String dia = dateString.substring(0,2);
+
+        dateString = dia + "/" + mes + "/" + ano;
+        return dateString;
+
+    }
+
+    /**
+     * The dialog is shown immediately, while the request is still running. The chart is drawn only
+     * in the response callback, and only when its response check passes. The Throwable callback
+     * just prints the trace, so the spinner stays visible.
+     */
+    public void showHistory(Oferta oferta){
+
+
+        b_2.a_2 builder = new b_2.a_2(context);
+
+        final View view = inflater.inflate(R.layout.dialog_historico, null);
+        builder.b(view);
+        b_2 dialog = builder.b();
+
+        chart = view.findViewById(R.id.graf_historico);
+        final ProgressBar progressBar = view.findViewById(R.id.loading_historico);
+
+        // The request sends a new Oferta built from nothing but the model id.
+        ApiService.Factory.create().fetchHistory(new Oferta(oferta.getIdModelo())).a(new d_2<List<Oferta>>() {
+
+            @Override
+            public void a(d.b_2<List<Oferta>> call, l<List<Oferta>> response) {
+                if (response.a()) {
+                    List<Oferta> items = response.b();
+
+                    progressBar.setVisibility(View.GONE);
+                    PriceChartBuilder priceChartBuilder = new PriceChartBuilder(context);
+                    priceChartBuilder.drawChart(items,chart);
+                }
+            }
+
+            @Override
+            public void a(d.b_2<List<Oferta>> call, Throwable t) {
+                t.printStackTrace();
+            }
+        });
+
+        dialog.show();
+    }
+
+    /**
+     * The first load passes q.OFFLINE. If it reports an error, the same url is loaded again
+     * without that option. The spinner is hidden whatever the outcome.
+     */
+    public void showPhotoDialog(LayoutInflater inflater, final String url){
+
+        b_2.a_2 builder = new b_2.a_2(context);
+
+        final View view = inflater.inflate(R.layout.dialog_foto, null);
+        builder.b(view);
+        b_2 dialog = builder.b();
+
+        final ImageView imageView = view.findViewById(R.id.imagem_prod_dialog);
+        final ProgressBar progressBar = view.findViewById(R.id.loading_foto);
+
+        t.b().a(url).a(q.OFFLINE).d().a(300, 300).a(imageView, new e() {
+
+            @Override
+            public void a() {
+                progressBar.setVisibility(View.GONE);//Fim do Progresso
+            }
+
+            @Override
+            public void a(Exception e) {
+                t.b().a(url).d().a(300, 300).a(imageView, new e() {
+                    @Override
+                    public void a() {
+                        progressBar.setVisibility(View.GONE);//Fim do Progresso
+                    }
+
+                    @Override
+                    public void a(Exception e) {
+                        //Erro
+                        progressBar.setVisibility(View.GONE);//Fim do Progresso
+                    }
+                });
+            }
+        });
+
+        dialog.show();
+    }
+
+    @Override
+    public void a(RecyclerView.x holder, int position) {
+        // The cast holds because every holder is created by inflateHolder.
+        bindOffer((OfferViewHolder) holder, position);
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView) {
+        super.a(recyclerView);
+    }
+
+    public void bindOffer(final OfferAdapter.OfferViewHolder holder, final int i){
+
+        final Oferta oferta = offers.get(i);
+
+        // Only the part before the first hyphen is mapped, so "ALI-123" shows "#AliExpress" and an
+        // unknown prefix shows no text. A tag without a hyphen is shown as "#" plus the tag.
+        if(oferta.getTag().contains("-")) {
+            String tag = oferta.getTag().substring(0,oferta.getTag().indexOf("-"));
+            holder.tagText.setText(hashtagForStore(tag));
+        } else {
+            holder.tagText.setText("#" + oferta.getTag());
+        }
+
+        // A geral of "sim" marks a special offer. It shows the special icon and the bare product
+        // name, hides the RAM line, greys the history button, and a tap on the card shows a toast
+        // instead of opening details.
+        if(Objects.equals(oferta.getGeral(), "sim")){
+            holder.specialIcon.setVisibility(View.VISIBLE);
+            String nome = oferta.getNomeProd();
+            holder.nameText.setText(nome);
+            holder.ramText.setVisibility(View.GONE);
+        }else{
+            holder.specialIcon.setVisibility(View.GONE);
+            String marca = oferta.getNomeMarca();
+            String ram = oferta.getRam();
+            String memoria =  oferta.getMemoria();
+            String nome = oferta.getNomeProd();
+
+
+            holder.nameText.setText(marca+" "+nome);
+            holder.ramText.setText(ram + "/" + memoria);
+
+        }
+
+        holder.descriptionText.setText(oferta.getDescricaoOferta());
+
+        // parseColor accepts #RRGGBB or #AARRGGBB and throws IllegalArgumentException on other
+        // strings. The cast requires the button background to be a GradientDrawable.
+        int corHexaString = Color.parseColor(oferta.getHexaCor());
+        GradientDrawable bgShape = (GradientDrawable)holder.colorButton.getBackground();
+        bgShape.setColor(corHexaString);
+        holder.colorNameText.setText(oferta.getCor());
+
+        ApiConfig apiConfig = new ApiConfig();
+        // The tap handler on the image further down builds the same url.
+        final String url_foto = apiConfig.getBaseUrl() + "/api/kupons/imagem?foto=" + oferta.getFoto();
+
+        // Uses the same offline-first retry as showPhotoDialog. If the second load fails, the
+        // image view is left as it was.
+        t.b().a(url_foto).a(q.OFFLINE).d().a().a(holder.productImage, new e() {
+
+            @Override
+            public void a() {
+            }
+
+            @Override
+            public void a(Exception e) {
+                t.b().a(url_foto).d().a().a(holder.productImage, new e() {
+                    @Override
+                    public void a() {
+                    }
+
+                    @Override
+                    public void a(Exception e) {
+                        //Erro
+                    }
+                });
+            }
+        });
+
+        // valor must parse as a Java double with '.' as the decimal point; anything else throws
+        // NumberFormatException. Under pt-BR, "1234.5" is shown as R$ 1.234,50.
+        Double preco = Double.parseDouble(oferta.getValor());
+        Locale local = new Locale("pt", "BR");
+        NumberFormat real  = java.text.NumberFormat.getCurrencyInstance(local);
+        holder.priceText.setText(real.format(preco));
+
+        // An empty coupon and a null coupon are treated alike: noCoupon is "sim", the coupon line
+        // is hidden and the copy button gets the light colour.
+        if(Objects.equals(oferta.getCupom(), "")){
+            noCoupon  = "sim";
+            holder.couponText.setVisibility(View.GONE);
+            holder.copyButton.setTextColor(context.getResources().getColor(R.color.colorPrimaryLight));
+        } else if(oferta.getCupom() == null){
+            noCoupon  = "sim";
+            holder.couponText.setVisibility(View.GONE);
+            holder.copyButton.setTextColor(context.getResources().getColor(R.color.colorPrimaryLight));
+        }else {
+            noCoupon  = "nao";
+            holder.copyButton.setTextColor(context.getResources().getColor(R.color.colorAccent));
+            holder.copyButton.setClickable(true);
+            holder.couponText.setVisibility(View.VISIBLE);
+            String cupom = "Cupom: " + oferta.getCupom();
+            holder.couponText.setText(cupom);
+        }
+
+        // Special offers only get the greyed icon here. Their click is still handled and answers
+        // with a toast.
+        if(Objects.equals(oferta.getGeral(), "sim")){
+            holder.historyButton.setBackground(context.getResources().getDrawable(R.drawable.ic_historico_disable));
+        }else{
+            holder.historyButton.setBackground(context.getResources().getDrawable(R.drawable.ic_historico));
+        }
+
+        try {
+            // keeps the ParseException handler legal for the compiler
+            if (false) {
+                throw (ParseException) null;
+            }
+            // formatDate declares no checked exception, so a malformed date throws out of
+            // bindOffer rather than reaching this catch.
+            dateText = "Data: " + formatDate(oferta.getDataHoraPub());
+        } catch (ParseException e1) {
+            e1.printStackTrace();
+        }
+
+        holder.dateLabel.setText(dateText);
+
+        Calendar c = Calendar.getInstance();
+        // The pattern ends in a space, so formattedDate ends in a space while formatDate's output
+        // does not. Both strings are passed to isRecent exactly as they are. The date uses the
+        // default time zone.
+        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy ");
+        String formattedDate = df.format(c.getTime());
+
+
+        final DateUtils du = new DateUtils(context);
+
+        try {
+            // keeps the ParseException handler legal for the compiler
+            if (false) {
+                throw (ParseException) null;
+            }
+            if(du.isRecent(formatDate(oferta.getDataHoraPub()), formattedDate)){
+                // The flag is shown only when isRecent returns true and destaquePrincipal is 0.
+                if (oferta.getDestaquePrincipal() == 0) {
+                    holder.highlightFlag.setVisibility(View.VISIBLE);
+                }else{
+                    holder.highlightFlag.setVisibility(View.GONE);
+                }
+            } else{
+                holder.highlightFlag.setVisibility(View.GONE);
+            }
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        holder.topLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(Objects.equals(oferta.getGeral(), "sim")){
+                    Toast.makeText(context, "Essa é uma oferta especial, clique em comprar para mais informações!", Toast.LENGTH_LONG).show();
+
+                }else{
+                    Intent intent = new Intent(context, ActivityInfoProduto.class);
+                    // Reads the list at the bound position when the click happens, not when the
+                    // card was bound.
+                    intent.putExtra("Oferta", (java.io.Serializable) offers.get(i));
+                    context.startActivity(intent);
+                }
+            }
+        });
+
+        holder.buyButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                openInChrome(oferta.getLink());
+            }
+        });
+
+        holder.copyButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Applies the same empty-or-null rule as the coupon display above.
+                if(Objects.equals(oferta.getCupom(), "")){
+                    Toast.makeText(context, "Sem cupons para essa oferta", Toast.LENGTH_SHORT).show();
+                } else if(oferta.getCupom() == null){
+                    Toast.makeText(context, "Sem cupons para essa oferta", Toast.LENGTH_SHORT).show();
+                } else {
+                    ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipData clip = ClipData.newPlainText("Cupom", oferta.getCupom());
+                    clipboard.setPrimaryClip(clip);
+                    Toast.makeText(context, "Cupom copiado", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+
+        // the coupon state of this offer, not of the last bound one
+        final String offerNoCoupon = noCoupon;
+
+        holder.shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Offers without a coupon share only the link. Others also put "Cupom: " and the
+                // code before the link.
+                if(Objects.equals(offerNoCoupon, "sim")){
+                    Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    sharingIntent.setType("text/plain");
+                    sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Kupons");
+                    sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, "\nSe liga na promoção que o Kupons achou para você.\n" +
+                            "Não tem como perder essa oportunidade!!\n" +
+                            "\n" + oferta.getLink() + "\n\n");
+                    context.startActivity(Intent.createChooser(sharingIntent, "Compartilhar usando:"));
+                }else{
+                    Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    sharingIntent.setType("text/plain");
+                    sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Kupons");
+                    sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, "\nSe liga na promoção que o Kupons achou para você.\nNão tem como perder essa oportunidade!!\n\n" +
+                            "Cupom: " + oferta.getCupom() + "\n\n" + oferta.getLink() + "\n\n");
+                    context.startActivity(Intent.createChooser(sharingIntent, "Compartilhar usando:"));
+                }
+            }
+        });
+
+        holder.historyButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (Objects.equals(oferta.getGeral(), "sim")){
+                    Toast.makeText(context, "Essa oferta não possui histórico", Toast.LENGTH_SHORT).show();
+                }else{
+                    showHistory(oferta);
+                }
+            }
+        });
+
+        holder.productImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ApiConfig config = new ApiConfig();
+                String url = config.getBaseUrl() + "/api/kupons/imagem?foto=" + oferta.getFoto();
+                // Opens the same image url as the card, shown larger in a dialog.
+                showPhotoDialog(inflater, url);
+
+            }
+        });
+    }
+
+
+    public void setListener(OfferListener listener) {
+        this.listener = listener;
+    }
+
+
+    /**
+     * Looks up every card view once, by its id in card_oferta. Holders are reused, so bindOffer
+     * must set every view's state again on each bind.
+     */
+    static class OfferViewHolder extends RecyclerView.x {
+
+        RelativeLayout topLayout;
+        TextView nameText;
+        TextView ramText;
+        TextView priceText;
+        TextView dateLabel;
+        TextView couponText;
+        TextView colorNameText;
+        TextView tagText;
+        TextView descriptionText;
+        ImageView productImage;
+        ImageView specialIcon;
+
+        Button buyButton;
+        Button copyButton;
+        Button shareButton;
+        Button historyButton;
+        Button highlightFlag;
+        Button colorButton;
+
+        OfferViewHolder(View view){
+            super(view);
+            topLayout = view.findViewById(R.id.layout_topo_oferta);
+            nameText = view.findViewById(R.id.nome_produto);
+            ramText = view.findViewById(R.id.ram_memoria_produto);
+            priceText= view.findViewById(R.id.preco_produto);
+            dateLabel = view.findViewById(R.id.data_produto);
+            couponText = view.findViewById(R.id.cupom_produto);
+            colorNameText = view.findViewById(R.id.nome_cor_produto);
+            tagText = view.findViewById(R.id.tag);
+            descriptionText = view.findViewById(R.id.descricao_prod);
+            productImage = view.findViewById(R.id.imagem_produto);
+            specialIcon = view.findViewById(R.id.ic_oferta_especial);
+            colorButton = view.findViewById(R.id.cor_produto);
+            buyButton = view.findViewById(R.id.botao_comprar);
+            historyButton = view.findViewById(R.id.botao_historico);
+            copyButton = view.findViewById(R.id.botao_copiar);
+            shareButton = view.findViewById(R.id.botao_share);
+            highlightFlag = view.findViewById(R.id.flag_destaque);
+        }
+    }
+
+}

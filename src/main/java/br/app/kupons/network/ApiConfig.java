@@ -1,0 +1,14 @@
+package br.app.kupons.network;
+
+public class ApiConfig {
+    private String baseUrl;
+
+    public ApiConfig() {
+        // Holds only the host, without the api path the Retrofit client adds.
+        this.baseUrl = "https://deals.example";
+    }
+
+    public String getBaseUrl() {
+        return this.baseUrl;
+    }
+}

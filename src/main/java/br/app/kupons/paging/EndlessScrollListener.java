@@ -1,0 +1,37 @@
+package br.app.kupons.paging;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * Calls loadMore once the user has scrolled so the last item is visible, unless a load is running
+ * or no pages remain.
+ */
+public abstract class EndlessScrollListener extends RecyclerView.n
+{
+    private LinearLayoutManager layoutManager;
+    protected EndlessScrollListener(LinearLayoutManager layoutManager)
+    {
+        this.layoutManager = layoutManager;
+    }
+    protected abstract void loadMore();
+    public abstract boolean isLastPage();
+    public abstract boolean isLoading();
+    public abstract int getThreshold();
+    @Override
+    public void a(RecyclerView rv, int dx, int dy)
+    {
+        super.a(rv, dx, dy);
+        int visibleItemCount = layoutManager.v();
+        int totalItemCount = layoutManager.F();
+        int pastVisibleItems = layoutManager.m();
+        // The threshold check keeps a list that is still shorter than getThreshold items from
+        // asking for more.
+        if (!isLastPage() && !isLoading() && (visibleItemCount + pastVisibleItems >= totalItemCount)&& (pastVisibleItems >= 0)&& (totalItemCount >= getThreshold()))
+        {
+            // This runs on every scroll event, so isLoading must turn true before loadMore
+            // returns, or requests repeat.
+            loadMore();
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package br.app.kupons.sync;
+
+import android.content.Context;
+import android.database.DatabaseUtils;
+
+import br.app.kupons.db.DatabaseHelper;
+import br.app.kupons.db.OfertaDao;
+import br.app.kupons.model.Oferta;
+
+import java.util.List;
+
+public class OfferSyncer {
+    /**
+     * A null list counts as empty and nothing is written.
+     */
+    public void syncOffers(Context context, List<Oferta> ofertas){
+        DatabaseHelper gh = new DatabaseHelper(context);
+        long numRows = DatabaseUtils.queryNumEntries(gh.getReadableDatabase(), "oferta");
+        gh.close();
+
+        int tamLista = (ofertas != null?ofertas.size():0);
+        // An empty table takes every offer by plain insert without any lookup.
+        if (numRows == 0) {
+            //Persist new offers
+            for (int i = 0; i < tamLista; i++) {
+                OfertaDao.insertOferta(ofertas.get(i), context);
+            }
+        }else{
+            for (int i = 0; i < tamLista; i++) {
+                // Insert goes to ids for which ofertaExists is true and update to the others, so
+                // the meaning of that check decides the outcome.
+                if (OfertaDao.ofertaExists(ofertas.get(i).getIdOferta(), context)) {
+                    OfertaDao.insertOferta(ofertas.get(i), context);
+                }else{
+                    OfertaDao.updateOferta(ofertas.get(i), context);
+                }
+            }
+        }
+    }
+}
