@@ -78,8 +78,8 @@ public class ActivityInfoProduto extends AppCompatActivity {
         AlertDialog.Builder alerta = new AlertDialog.Builder(this);
         // No parent is passed, so layout params from the root of dialog_foto are not applied.
         final View item = inflater.inflate(R.layout.dialog_foto, null);
-        alerta.b(item);
-        final AlertDialog dialog = alerta.b();
+        alerta.setView(item);
+        final AlertDialog dialog = alerta.create();
 
         final ImageView imagem = item.findViewById(R.id.imagem_prod_dialog);
         final ProgressBar loading = item.findViewById(R.id.loading_foto);
@@ -87,8 +87,8 @@ public class ActivityInfoProduto extends AppCompatActivity {
         // Try the offline cache first, then fall back to the network
         Picasso.get().load(url)
                 .networkPolicy(NetworkPolicy.OFFLINE)
-                .d()
-                .a(300, 300)
+                .centerInside()
+                .resize(300, 300)
                 .into(imagem, new Callback(){
                     // The cached image is shown right away, but the spinner is not hidden on this
                     // path and stays visible over the image.
@@ -103,8 +103,8 @@ public class ActivityInfoProduto extends AppCompatActivity {
                         // default policy, which may go to the network; the spinner stays visible
                         // until this second attempt ends.
                         Picasso.get().load(url)
-                                .d()
-                                .a(300, 300)
+                                .centerInside()
+                                .resize(300, 300)
                                 .into(imagem, new Callback() {
                                     @Override
                                     public void onSuccess() {
@@ -136,8 +136,8 @@ public class ActivityInfoProduto extends AppCompatActivity {
 
                 // An unsuccessful response is ignored: the history spinner keeps showing and no
                 // chart is drawn.
-                if(response.a()){
-                    List<Oferta> historico = response.b();
+                if(response.isSuccessful()){
+                    List<Oferta> historico = response.body();
                     progressHistorico.setVisibility(View.GONE);
                     PriceChartBuilder builder = new PriceChartBuilder(ActivityInfoProduto.this);
                     builder.drawChart(historico, graficoHistorico);
@@ -200,8 +200,8 @@ public class ActivityInfoProduto extends AppCompatActivity {
         final String urlImagem = new ApiConfig().getBaseUrl() + "/api/kupons/imagem?foto="+oferta.getFoto();
         Picasso.get().load(urlImagem)
                 .networkPolicy(NetworkPolicy.OFFLINE)
-                .d()
-                .a()
+                .centerInside()
+                .fit()
                 .into(imagemProduto, new Callback() {
                     @Override
                     public void onSuccess() {
@@ -213,8 +213,8 @@ public class ActivityInfoProduto extends AppCompatActivity {
                     @Override
                     public void onError(Exception e) {
                         Picasso.get().load(urlImagem)
-                                .d()
-                                .a()
+                                .centerInside()
+                                .fit()
                                 .into(imagemProduto, new Callback() {
                                     @Override
                                     public void onSuccess() {

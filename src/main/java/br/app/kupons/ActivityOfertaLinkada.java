@@ -66,8 +66,8 @@ public class ActivityOfertaLinkada extends AppCompatActivity {
         call.enqueue(new Callback<List<Oferta>>() {
             @Override
             public void onResponse(Call<List<Oferta>> call, Response<List<Oferta>> response) {
-                if (response.a()) {
-                    offers = response.b();
+                if (response.isSuccessful()) {
+                    offers = response.body();
 
                     // An empty result means no linked offer exists, so the user is offered the
                     // original link through the info dialog instead.
@@ -101,11 +101,11 @@ public class ActivityOfertaLinkada extends AppCompatActivity {
         Bitmap backButton = BitmapFactory.decodeResource(getResources(), R.drawable.ic_voltar);
         // Create and initialize custom tabs intent
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-        builder.a();
-        builder.a(true);
+        builder.addDefaultShareMenuItem();
+        builder.setShowTitle(true);
         builder.setCloseButtonIcon(backButton);
-        builder.a(ContextCompat.c(this, R.color.colorPrimary));
-        builder.b(ContextCompat.c(this, R.color.colorPrimaryDark));
+        builder.setToolbarColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        builder.setSecondaryToolbarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         CustomTabsIntent customTabsIntent = builder.build();
         // Pinning the package means the tab only opens in Chrome; without Chrome installed there
         // is no other handler for this intent.

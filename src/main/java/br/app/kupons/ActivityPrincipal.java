@@ -130,8 +130,8 @@ public class ActivityPrincipal extends AppCompatActivity {
         call.enqueue(new Callback<List<Categoria>>() {
             @Override
             public void onResponse(Call<List<Categoria>> call, Response<List<Categoria>> response) {
-                if(response.a()){
-                    List<Categoria> categorias = response.b();
+                if(response.isSuccessful()){
+                    List<Categoria> categorias = response.body();
                     new CategorySyncer().syncCategories(ActivityPrincipal.this, categorias);
                 }
             }
@@ -162,7 +162,7 @@ public class ActivityPrincipal extends AppCompatActivity {
     }
 
     public List<Oferta> extractOffers(Response<OfertaPage> response) {
-        return response.b().getOfertas();
+        return response.body().getOfertas();
     }
 
     // extracts active offers from a list of offers
@@ -226,14 +226,14 @@ public class ActivityPrincipal extends AppCompatActivity {
 
             @Override
             public void onResponse(Call<OfertaPage> call, Response<OfertaPage> response) {
-                if (response.a()) {
+                if (response.isSuccessful()) {
 
                     emptyListLayout.setVisibility(View.GONE);
                     List<Oferta> offers = extractOffers(response);
                     // Page number and threshold follow what the server reports, so local
                     // increments are corrected here.
-                    pageNumber = response.b().getCurrentPage();
-                    pageSize = response.b().getPageSize();
+                    pageNumber = response.body().getCurrentPage();
+                    pageSize = response.body().getPageSize();
                     new OfferSyncer().syncOffers(context, offers);
 
                     // A fresh first page replaces everything shown, including the cached offers
@@ -245,7 +245,7 @@ public class ActivityPrincipal extends AppCompatActivity {
 
                     // A loading row is added only while the server reports another page; this row
                     // is what removeLoadingItem takes out in loadNextPage.
-                    if(response.b().getNextPage() != null) {
+                    if(response.body().getNextPageUrl() != null) {
                         offersAdapter.addLoadingItem();
                     } else {
                         lastPageReached = true;
@@ -334,10 +334,10 @@ public class ActivityPrincipal extends AppCompatActivity {
         call.enqueue(new Callback<OfertaPage>() {
             @Override
             public void onResponse(Call<OfertaPage> call, Response<OfertaPage> response) {
-                if (response.a()) {
+                if (response.isSuccessful()) {
 
                     List<Oferta> offers = extractOffers(response);
-                    pageNumber = response.b().getCurrentPage();
+                    pageNumber = response.body().getCurrentPage();
                     new OfferSyncer().syncOffers(context, offers);
 
                     offersAdapter.removeLoadingItem();
@@ -345,7 +345,7 @@ public class ActivityPrincipal extends AppCompatActivity {
                     offersAdapter.addItems(sortByDate(filterActive(offers)));
                     refreshLayout.setRefreshing(false);
 
-                    if(response.b().getNextPage() != null) {
+                    if(response.body().getNextPageUrl() != null) {
                         offersAdapter.addLoadingItem();
                     } else {
                         lastPageReached = true;
@@ -406,10 +406,10 @@ public class ActivityPrincipal extends AppCompatActivity {
         }
 
         // inicializa one signal
-        OneSignal.a(this)
+        OneSignal.startInit(this)
                 .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
-                .a(true)
-                .a();
+                .unsubscribeWhenNotificationsAreDisabled(true)
+                .init();
 
         filterButton = (FloatingActionButton) findViewById(R.id.fab_filtro);
         offersView = (RecyclerView) findViewById(R.id.ofeta_rv);
@@ -442,7 +442,7 @@ public class ActivityPrincipal extends AppCompatActivity {
         });
 
         // captures scroll events in offers listing for pagination
-        offersView.a(new EndlessScrollListener(linearLayoutManager) {
+        offersView.addOnScrollListener(new EndlessScrollListener(linearLayoutManager) {
 
             @Override
             protected void loadMore() {
@@ -482,15 +482,15 @@ public class ActivityPrincipal extends AppCompatActivity {
         });
 
         // hides the filter button when scrolling down and shows it when scrolling up
-        offersView.a(new RecyclerView.OnScrollListener() {
+        offersView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(final RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
                 if (dy > 0 && filterButton.getVisibility() == View.VISIBLE) {
-                    filterButton.b();
+                    filterButton.hide();
                 } else if (dy < 0 && filterButton.getVisibility() != View.VISIBLE) {
-                    filterButton.a();
+                    filterButton.show();
                 }
             }
         });
@@ -540,7 +540,7 @@ public class ActivityPrincipal extends AppCompatActivity {
                     (SearchView) searchMenuItem.getActionView();
         } else {
             searchView =
-                    (SearchView) MenuItemCompat.a(searchMenuItem);
+                    (SearchView) MenuItemCompat.getActionView(searchMenuItem);
         }
 
         searchView.setSearchableInfo(

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.h.h;
-import android.support.v7.app.c_2;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -31,7 +31,7 @@ import java.util.Objects;
  * Lists the stored offers that match a search query. Later searches reach this activity through
  * onNewIntent and refilter the same stored list.
  */
-public class SearchableActivity extends c_2 implements OfferListener {
+public class SearchableActivity extends AppCompatActivity implements OfferListener {
 
     private Toolbar toolbar;
     private RecyclerView recyclerView;
@@ -107,7 +107,7 @@ public class SearchableActivity extends c_2 implements OfferListener {
             }
         }
 
-        offerAdapter.c();
+        offerAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -132,8 +132,8 @@ public class SearchableActivity extends c_2 implements OfferListener {
 
         toolbar = findViewById(R.id.tb_main);
         toolbar.setTitle("");
-        a(toolbar);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The offers are read once, when the activity is created. Every search filters this
         // snapshot.
@@ -145,7 +145,7 @@ public class SearchableActivity extends c_2 implements OfferListener {
         recyclerView = findViewById(R.id.rv_list);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         offerAdapter = new OfferAdapter(filteredOffers, inflater, SearchableActivity.this);
@@ -171,7 +171,7 @@ public class SearchableActivity extends c_2 implements OfferListener {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT){
             searchView = (SearchView) searchItem.getActionView();
         }else {
-            searchView = (SearchView) h.a(searchItem);
+            searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         }
         // Binds the view to this activity's searchable configuration, so submitted queries arrive
         // as ACTION_SEARCH intents.

@@ -10,8 +10,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
-import android.support.c.c_2;
-import android.support.v7.app.b_2;
+import android.support.customtabs.CustomTabsIntent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,12 +33,12 @@ import br.app.kupons.chart.PriceChartBuilder;
 import br.app.kupons.sync.DateUtils;
 
 import com.github.mikephil.charting.charts.LineChart;
-import com.squareup.picasso.e;
-import com.squareup.picasso.q;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
 
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -52,7 +52,7 @@ import java.util.Objects;
  * Binds Oferta items to card_oferta cards. It holds the list passed to the constructor rather than
  * a copy, so the owner's changes show up here.
  */
-public class OfferAdapter extends RecyclerView.a_2 {
+public class OfferAdapter extends RecyclerView.Adapter {
 
     private List<Oferta> offers;
     private LayoutInflater inflater;
@@ -80,12 +80,12 @@ public class OfferAdapter extends RecyclerView.a_2 {
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.offers.size();
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateHolder(parent, viewType);
     }
 
@@ -97,18 +97,18 @@ public class OfferAdapter extends RecyclerView.a_2 {
         Uri uri = Uri.parse(url);
         Bitmap start_icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_voltar);
 
-        c_2.a_2 i = new c_2.a_2();
-        i.a();
-        i.a(true);
-        i.a(start_icon);
-        i.a(android.support.v4.a.a_2.c(context, R.color.colorPrimary));
-        i.b(android.support.v4.a.a_2.c(context, R.color.colorPrimaryDark));
-        i.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_voltar));
+        CustomTabsIntent.Builder i = new CustomTabsIntent.Builder();
+        i.addDefaultShareMenuItem();
+        i.setShowTitle(true);
+        i.setCloseButtonIcon(start_icon);
+        i.setToolbarColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimary));
+        i.setSecondaryToolbarColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimaryDark));
+        i.setCloseButtonIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_voltar));
 
-        c_2 intent = i.b();
-        intent.a.setPackage("com.android.chrome");
+        CustomTabsIntent intent = i.build();
+        intent.intent.setPackage("com.android.chrome");
         try {
-            intent.a(context, uri);
+            intent.launchUrl(context, uri);
 
         } catch (ActivityNotFoundException e1) {
 
@@ -181,22 +181,22 @@ public class OfferAdapter extends RecyclerView.a_2 {
     public void showHistory(Oferta oferta){
 
 
-        b_2.a_2 builder = new b_2.a_2(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         final View view = inflater.inflate(R.layout.dialog_historico, null);
-        builder.b(view);
-        b_2 dialog = builder.b();
+        builder.setView(view);
+        AlertDialog dialog = builder.create();
 
         chart = view.findViewById(R.id.graf_historico);
         final ProgressBar progressBar = view.findViewById(R.id.loading_historico);
 
         // The request sends a new Oferta built from nothing but the model id.
-        ApiService.Factory.create().fetchHistory(new Oferta(oferta.getIdModelo())).a(new d_2<List<Oferta>>() {
+        ApiService.Factory.create().fetchHistory(new Oferta(oferta.getIdModelo())).enqueue(new retrofit2.Callback<List<Oferta>>() {
 
             @Override
-            public void a(d.b_2<List<Oferta>> call, l<List<Oferta>> response) {
-                if (response.a()) {
-                    List<Oferta> items = response.b();
+            public void onResponse(Call<List<Oferta>> call, Response<List<Oferta>> response) {
+                if (response.isSuccessful()) {
+                    List<Oferta> items = response.body();
 
                     progressBar.setVisibility(View.GONE);
                     PriceChartBuilder priceChartBuilder = new PriceChartBuilder(context);
@@ -205,7 +205,7 @@ public class OfferAdapter extends RecyclerView.a_2 {
             }
 
             @Override
-            public void a(d.b_2<List<Oferta>> call, Throwable t) {
+            public void onFailure(Call<List<Oferta>> call, Throwable t) {
                 t.printStackTrace();
             }
         });
@@ -219,32 +219,32 @@ public class OfferAdapter extends RecyclerView.a_2 {
      */
     public void showPhotoDialog(LayoutInflater inflater, final String url){
 
-        b_2.a_2 builder = new b_2.a_2(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         final View view = inflater.inflate(R.layout.dialog_foto, null);
-        builder.b(view);
-        b_2 dialog = builder.b();
+        builder.setView(view);
+        AlertDialog dialog = builder.create();
 
         final ImageView imageView = view.findViewById(R.id.imagem_prod_dialog);
         final ProgressBar progressBar = view.findViewById(R.id.loading_foto);
 
-        t.b().a(url).a(q.OFFLINE).d().a(300, 300).a(imageView, new e() {
+        Picasso.get().load(url).networkPolicy(NetworkPolicy.OFFLINE).centerInside().resize(300, 300).into(imageView, new Callback() {
 
             @Override
-            public void a() {
+            public void onSuccess() {
                 progressBar.setVisibility(View.GONE);//Fim do Progresso
             }
 
             @Override
-            public void a(Exception e) {
-                t.b().a(url).d().a(300, 300).a(imageView, new e() {
+            public void onError(Exception e) {
+                Picasso.get().load(url).centerInside().resize(300, 300).into(imageView, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         progressBar.setVisibility(View.GONE);//Fim do Progresso
                     }
 
                     @Override
-                    public void a(Exception e) {
+                    public void onError(Exception e) {
                         //Erro
                         progressBar.setVisibility(View.GONE);//Fim do Progresso
                     }
@@ -256,14 +256,14 @@ public class OfferAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because every holder is created by inflateHolder.
         bindOffer((OfferViewHolder) holder, position);
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     public void bindOffer(final OfferAdapter.OfferViewHolder holder, final int i){
@@ -315,21 +315,21 @@ public class OfferAdapter extends RecyclerView.a_2 {
 
         // Uses the same offline-first retry as showPhotoDialog. If the second load fails, the
         // image view is left as it was.
-        t.b().a(url_foto).a(q.OFFLINE).d().a().a(holder.productImage, new e() {
+        Picasso.get().load(url_foto).networkPolicy(NetworkPolicy.OFFLINE).centerInside().fit().into(holder.productImage, new Callback() {
 
             @Override
-            public void a() {
+            public void onSuccess() {
             }
 
             @Override
-            public void a(Exception e) {
-                t.b().a(url_foto).d().a().a(holder.productImage, new e() {
+            public void onError(Exception e) {
+                Picasso.get().load(url_foto).centerInside().fit().into(holder.productImage, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                     }
 
                     @Override
-                    public void a(Exception e) {
+                    public void onError(Exception e) {
                         //Erro
                     }
                 });
@@ -399,7 +399,7 @@ public class OfferAdapter extends RecyclerView.a_2 {
             if (false) {
                 throw (ParseException) null;
             }
-            if(du.isRecent(formatDate(oferta.getDataHoraPub()), formattedDate)){
+            if(du.isSameDay(formatDate(oferta.getDataHoraPub()), formattedDate)){
                 // The flag is shown only when isRecent returns true and destaquePrincipal is 0.
                 if (oferta.getDestaquePrincipal() == 0) {
                     holder.highlightFlag.setVisibility(View.VISIBLE);
@@ -513,7 +513,7 @@ public class OfferAdapter extends RecyclerView.a_2 {
      * Looks up every card view once, by its id in card_oferta. Holders are reused, so bindOffer
      * must set every view's state again on each bind.
      */
-    static class OfferViewHolder extends RecyclerView.x {
+    static class OfferViewHolder extends RecyclerView.ViewHolder {
 
         RelativeLayout topLayout;
         TextView nameText;

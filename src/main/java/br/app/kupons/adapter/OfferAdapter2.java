@@ -178,8 +178,8 @@ public abstract class OfferAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 // only a cache miss falls through to the network load in onError.
                 Picasso.get().load(imageUrl)
                         .networkPolicy(NetworkPolicy.OFFLINE)
-                        .d()
-                        .a()
+                        .centerInside()
+                        .fit()
                         .into(holder.productImage, new Callback() {
                             @Override
                             public void onSuccess() {
@@ -191,8 +191,8 @@ public abstract class OfferAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                                 //Try again online if cache failed
                                 Picasso.get()
                                         .load(imageUrl)
-                                        .d()
-                                        .a()
+                                        .centerInside()
+                                        .fit()
                                         .into(holder.productImage, new Callback() {
                                             @Override
                                             public void onSuccess() {
@@ -430,9 +430,9 @@ public abstract class OfferAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         @SuppressLint("InflateParams")
         final View mView = layoutInflater.inflate(R.layout.dialog_foto, null);
 
-        alert.b(mView);
+        alert.setView(mView);
 
-        final AlertDialog dialog = alert.b();
+        final AlertDialog dialog = alert.create();
 
         final ImageView photo = (ImageView) mView.findViewById(R.id.imagem_prod_dialog);
         final ProgressBar progressFoto = (ProgressBar) mView.findViewById(R.id.loading_foto);
@@ -443,8 +443,8 @@ public abstract class OfferAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         // after the network attempt, so it stays visible when the cached load succeeds.
         Picasso.get().load(imageUrl)
                 .networkPolicy(NetworkPolicy.OFFLINE)
-                .d()
-                .a(300, 300)
+                .centerInside()
+                .resize(300, 300)
                 .into(photo, new Callback() {
                     @Override
                     public void onSuccess() {
@@ -457,8 +457,8 @@ public abstract class OfferAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
                         Picasso.get()
                                 .load(imageUrl)
-                                .d()
-                                .a(300, 300)
+                                .centerInside()
+                                .resize(300, 300)
                                 .into(photo, new Callback() {
                                     @Override
                                     public void onSuccess() {
@@ -486,7 +486,7 @@ public abstract class OfferAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         items.add(oferta);
         // Each item notifies its own insertion at the new last index, so a list of n items gives n
         // single notifications.
-        c(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     // Adds a list of items to this adapter
@@ -503,9 +503,9 @@ public abstract class OfferAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         @SuppressLint("InflateParams")
         View mView = layoutInflater.inflate(R.layout.alerta_oferta_especial, null);
 
-        alert.b(mView);
+        alert.setView(mView);
 
-        final AlertDialog dialog = alert.b();
+        final AlertDialog dialog = alert.create();
 
         Button botaoOk = (Button) mView.findViewById(R.id.botao_ok);
         Button botaoComprar = (Button) mView.findViewById(R.id.botao_comprar_especial);
@@ -540,7 +540,7 @@ public abstract class OfferAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         if (position > -1) {
 
             items.remove(position);
-            d(position);
+            notifyItemRemoved(position);
         }
     }
 
@@ -583,7 +583,7 @@ public abstract class OfferAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         if (oferta != null) {
 
             items.remove(position);
-            d(position);
+            notifyItemRemoved(position);
         }
     }
 
@@ -595,13 +595,13 @@ public abstract class OfferAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
 
-        builder.a();
-        builder.a(true);
+        builder.addDefaultShareMenuItem();
+        builder.setShowTitle(true);
         // mudar o icone de voltar
         builder.setCloseButtonIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_voltar));
         // Mudar a cor da toolBar
-        builder.a(android.support.v4.a.a_2.c(context, R.color.colorPrimary));
-        builder.b(android.support.v4.a.a_2.c(context, R.color.colorPrimaryDark));
+        builder.setToolbarColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimary));
+        builder.setSecondaryToolbarColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimaryDark));
         builder.setCloseButtonIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_voltar));
 
         CustomTabsIntent customTabsIntent = builder.build();
@@ -655,9 +655,9 @@ public abstract class OfferAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         @SuppressLint("InflateParams")
         View mView = inflater.inflate(R.layout.dialog_historico, null);
 
-        alert.b(mView);
+        alert.setView(mView);
 
-        final AlertDialog dialog = alert.b();
+        final AlertDialog dialog = alert.create();
 
         // Stored in a field, so opening a second history dialog replaces the chart the first
         // request will draw into.

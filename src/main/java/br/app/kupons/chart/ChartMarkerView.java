@@ -6,10 +6,10 @@ import android.widget.TextView;
 
 import br.app.kupons.R;
 
-import com.github.mikephil.charting.c.h;
-import com.github.mikephil.charting.d.i;
-import com.github.mikephil.charting.f.c_2;
-import com.github.mikephil.charting.j.d_2;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -18,11 +18,11 @@ import java.util.Locale;
  * Marker shown on a highlighted chart point: the value as Brazilian currency and the entry's label
  * below it.
  */
-public class ChartMarkerView extends h {
+public class ChartMarkerView extends MarkerView {
     private FrameLayout markerFrame;
     private TextView balloonText;
     private TextView dateText;
-    private d_2 offset;
+    private MPPointF offset;
     String[] labels;
 
     public ChartMarkerView(Context context, int layoutResource, String[] labels){
@@ -34,22 +34,22 @@ public class ChartMarkerView extends h {
     }
 
     @Override
-    public void a(i e, c_2 highlight) {
-        Float values = e.b();
+    public void refreshContent(Entry e, Highlight highlight) {
+        Float values = e.getY();
         NumberFormat nf = NumberFormat.getCurrencyInstance(new Locale("pt", "BR"));
         // The entry's x value is used as an array index, so labels must hold one string per x
         // position starting at zero.
-        String labelar = labels[(int) e.i()];
+        String labelar = labels[(int) e.getX()];
         balloonText.setText(nf.format(values));
         dateText.setText(labelar);
     }
 
     @Override
-    public d_2 getOffset() {
+    public MPPointF getOffset() {
         // Computed once and cached, so it keeps the width and height the view had on first call.
         if(offset == null) {
             // Shifts the marker left by half its width and up by its full height plus one pixel.
-            offset = new d_2(-(getWidth()/2), -(getHeight()) - 1);
+            offset = new MPPointF(-(getWidth()/2), -(getHeight()) - 1);
         }
         return offset;
     }

@@ -8,13 +8,13 @@ import br.app.kupons.R;
 import br.app.kupons.model.Oferta;
 import br.app.kupons.sync.DateUtils;
 
-import com.github.mikephil.charting.c.e;
+import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.d.i;
-import com.github.mikephil.charting.d.j;
-import com.github.mikephil.charting.d.k;
-import com.github.mikephil.charting.e.d_2;
-import com.github.mikephil.charting.e.f;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.formatter.IValueFormatter;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -42,29 +42,29 @@ public class PriceChartBuilder {
             date[i] = dateUtils.toBrazilianDate(ofertas.get(i).getDataHoraPub());
         }
 
-        ArrayList<i> dataList = new ArrayList<>();
+        ArrayList<Entry> dataList = new ArrayList<>();
         for(int i = 0; i < ofertas.size(); i++) {
             // Float.parseFloat throws NumberFormatException if a price string is not a plain
             // number.
-            dataList.add(new i(i, Float.parseFloat(ofertas.get(i).getValor())));
+            dataList.add(new Entry(i, Float.parseFloat(ofertas.get(i).getValor())));
         }
 
-        k linha = new k(dataList, "Preço (R$)");
-        linha.b(context.getResources().getColor(R.color.colorAccent));
-        linha.c(context.getResources().getColor(R.color.colorPrimary));
-        linha.d(4f);
-        linha.c(5f);
-        linha.a(false);
-        linha.b(true);
-        linha.i(context.getResources().getColor(R.color.colorHighLight));
-        linha.a(10f);
-        linha.a(k.a_2.HORIZONTAL_BEZIER);
-        linha.g(context.getResources().getColor(R.color.colorAccent));
-        linha.h(context.getResources().getColor(R.color.colorAccent));
+        LineDataSet linha = new LineDataSet(dataList, "Preço (R$)");
+        linha.setColor(context.getResources().getColor(R.color.colorAccent));
+        linha.setCircleColor(context.getResources().getColor(R.color.colorPrimary));
+        linha.setLineWidth(4f);
+        linha.setCircleRadius(5f);
+        linha.setDrawCircleHole(false);
+        linha.setDrawFilled(true);
+        linha.setHighLightColor(context.getResources().getColor(R.color.colorHighLight));
+        linha.setValueTextSize(10f);
+        linha.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
+        linha.setFillColor(context.getResources().getColor(R.color.colorAccent));
+        linha.setValueTextColor(context.getResources().getColor(R.color.colorAccent));
 
-        f dataValue = new f() {
+        IValueFormatter dataValue = new IValueFormatter() {
             @Override
-            public String a(float value, i entry, int dataSetIndex, com.github.mikephil.charting.j.i viewPortHandler) {
+            public String getFormattedValue(float value, Entry entry, int dataSetIndex, com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
                 Float dAmount = value;
                 String sAmount = NumberFormat.getCurrencyInstance().format(dAmount);
                 // Drops the first two characters of the default-locale currency text, so the
@@ -73,61 +73,61 @@ public class PriceChartBuilder {
                 return sAmount;
             }
         };
-        linha.a(dataValue);
+        linha.setValueFormatter(dataValue);
 
         frame.setVisibility(View.VISIBLE);
 
-        e legend = frame.getLegend();
-        legend.a(e.e_2.ABOVE_CHART_RIGHT);
+        Legend legend = frame.getLegend();
+        legend.setPosition(Legend.LegendPosition.ABOVE_CHART_RIGHT);
         int titleColor = Color.parseColor("#5D4037");
 
-        legend.a(new int[]{titleColor}, new String[]{"Data"});
+        legend.setCustom(new int[]{titleColor}, new String[]{"Data"});
 
-        j newLineData = new j(linha);
+        LineData newLineData = new LineData(linha);
 
         frame.setEnabled(true);
         frame.setBorderWidth(4);
         frame.setExtraRightOffset(30);
         frame.setExtraBottomOffset(35);
-        frame.getDescription().b(false);
+        frame.getDescription().setEnabled(false);
 
         // Called before setData, so the animation targets the chart before its data is set.
-        frame.a(2000, com.github.mikephil.charting.a.b_2.b_3.EaseInOutBack);
+        frame.animateX(2000, com.github.mikephil.charting.animation.Easing.EasingOption.EaseInOutBack);
 
         frame.setData(newLineData);
 
         // The marker gets the same date array as the axis, so its labels line up with entry x
         // values.
         ChartMarkerView markerView = new ChartMarkerView(context, R.layout.marker_view, date);
-        markerView.a(-5f, 10f);
+        markerView.setOffset(-5f, 10f);
         frame.setMarkerView(markerView);
 
 
 
-        com.github.mikephil.charting.c.j yAxisRight = frame.getAxisRight();
-        yAxisRight.b(false);
+        com.github.mikephil.charting.components.YAxis yAxisRight = frame.getAxisRight();
+        yAxisRight.setEnabled(false);
 
-        com.github.mikephil.charting.c.j yAxisLeft = frame.getAxisLeft();
-        yAxisLeft.b(true);
+        com.github.mikephil.charting.components.YAxis yAxisLeft = frame.getAxisLeft();
+        yAxisLeft.setEnabled(true);
         // Pads the axis by 100 above and below the data, e.g. prices 20 to 80 give an axis from
         // -80 to 180.
-        yAxisLeft.d(range[1] + 100);
-        yAxisLeft.c(range[0] - 100);
+        yAxisLeft.setAxisMaximum(range[1] + 100);
+        yAxisLeft.setAxisMinimum(range[0] - 100);
 
-        com.github.mikephil.charting.c.i xAxis = frame.getXAxis();
-        xAxis.h(8f);
-        xAxis.a(com.github.mikephil.charting.c.i.a_2.BOTTOM);
-        xAxis.g(10f);
-        xAxis.a(false);
-        xAxis.a(4f);
-        xAxis.a(context.getResources().getColor(R.color.colorPrimaryDark));
-        xAxis.c(0f);
-        xAxis.b(1f);
-        xAxis.i(-60.0f);
+        com.github.mikephil.charting.components.XAxis xAxis = frame.getXAxis();
+        xAxis.setTextSize(8f);
+        xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+        xAxis.setYOffset(10f);
+        xAxis.setDrawGridLines(false);
+        xAxis.setAxisLineWidth(4f);
+        xAxis.setTextColor(context.getResources().getColor(R.color.colorPrimaryDark));
+        xAxis.setAxisMinimum(0f);
+        xAxis.setGranularity(1f);
+        xAxis.setLabelRotationAngle(-60.0f);
 
-        xAxis.a(new d_2() {
+        xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String a(float value, com.github.mikephil.charting.c.a_2 axis) {
+            public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
                 int index = (int) value;
                 // Positions past the last offer give an empty label instead of indexing beyond the
                 // array.

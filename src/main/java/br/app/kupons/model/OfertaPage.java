@@ -12,6 +12,8 @@ import java.util.List;
 public class OfertaPage implements Serializable {
     @SerializedName("current_page")
     private Integer currentPage;
+    @SerializedName("per_page")
+    private Integer pageSize;
     @SerializedName("next_page_url")
     private String nextPageUrl;
     /**
@@ -32,6 +34,10 @@ public class OfertaPage implements Serializable {
 
     public List<Oferta> getOfertas() {
         return ofertas;
+    }
+
+    public Integer getPageSize() {
+        return pageSize;
     }
 
     public String getNextPageUrl() {

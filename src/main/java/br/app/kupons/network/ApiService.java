@@ -1,6 +1,6 @@
 package br.app.kupons.network;
 
-import b.x;
+import okhttp3.OkHttpClient;
 
 import br.app.kupons.model.Categoria;
 import br.app.kupons.model.Keyword;
@@ -8,10 +8,11 @@ import br.app.kupons.model.Oferta;
 import br.app.kupons.model.OfertaPage;
 import br.app.kupons.model.Pagina;
 
-import d.b_2;
-import d.b.a_2;
-import d.b.o;
-import d.m;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -20,36 +21,36 @@ public interface ApiService {
     /**
      * This and the next method send to the same endpoint with the same body.
      */
-    @o(a = "kupons/ofertas-paginada")
-    b_2<OfertaPage> fetchOffersPage(@a_2 Pagina pagina);
+    @POST("kupons/ofertas-paginada")
+    Call<OfertaPage> fetchOffersPage(@Body Pagina pagina);
 
-    @o(a = "kupons/ofertas-paginada")
-    b_2<OfertaPage> fetchOffersPageAlternate(@a_2 Pagina pagina);
+    @POST("kupons/ofertas-paginada")
+    Call<OfertaPage> fetchOffersPageAlternate(@Body Pagina pagina);
 
-    @o(a = "kupons/historico")
-    b_2<List<Oferta>> fetchHistory(@a_2 Oferta oferta);
+    @POST("kupons/historico")
+    Call<List<Oferta>> fetchHistory(@Body Oferta oferta);
 
-    @o(a = "kupons/categorias")
-    b_2<List<Categoria>> fetchCategories();
+    @POST("kupons/categorias")
+    Call<List<Categoria>> fetchCategories();
 
-    @o(a = "kupons/buscar-ofertas-linkadas")
-    b_2<List<Oferta>> fetchLinkedOffers(@a_2 Keyword keyword);
+    @POST("kupons/buscar-ofertas-linkadas")
+    Call<List<Oferta>> fetchLinkedOffers(@Body Keyword keyword);
     
     class Factory {
         public static ApiService create() { 
             // Ten second timeouts are applied to the HTTP client used for every call.
-            x httpClient = new x.a_2()
-                    .b(10, TimeUnit.SECONDS)
-                    .a(10, TimeUnit.SECONDS)
-                    .a();
+            OkHttpClient httpClient = new OkHttpClient.Builder()
+                    .readTimeout(10, TimeUnit.SECONDS)
+                    .connectTimeout(10, TimeUnit.SECONDS)
+                    .build();
 
-            m retrofit = new m.a_2()
-                    .a(httpClient)
-                    .a("https://deals.example/api/")
-                    .a(d.a.a.a_2.a())
-                    .a();
+            Retrofit retrofit = new Retrofit.Builder()
+                    .client(httpClient)
+                    .baseUrl("https://deals.example/api/")
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
             // Builds a new client on every call, so callers should keep the result.
-            return retrofit.a(ApiService.class);
+            return retrofit.create(ApiService.class);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
  * Calls loadMore once the user has scrolled so the last item is visible, unless a load is running
  * or no pages remain.
  */
-public abstract class EndlessScrollListener extends RecyclerView.n
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener
 {
     private LinearLayoutManager layoutManager;
     protected EndlessScrollListener(LinearLayoutManager layoutManager)
@@ -19,12 +19,12 @@ public abstract class EndlessScrollListener extends RecyclerView.n
     public abstract boolean isLoading();
     public abstract int getThreshold();
     @Override
-    public void a(RecyclerView rv, int dx, int dy)
+    public void onScrolled(RecyclerView rv, int dx, int dy)
     {
-        super.a(rv, dx, dy);
-        int visibleItemCount = layoutManager.v();
-        int totalItemCount = layoutManager.F();
-        int pastVisibleItems = layoutManager.m();
+        super.onScrolled(rv, dx, dy);
+        int visibleItemCount = layoutManager.getChildCount();
+        int totalItemCount = layoutManager.getItemCount();
+        int pastVisibleItems = layoutManager.findFirstVisibleItemPosition();
         // The threshold check keeps a list that is still shorter than getThreshold items from
         // asking for more.
         if (!isLastPage() && !isLoading() && (visibleItemCount + pastVisibleItems >= totalItemCount)&& (pastVisibleItems >= 0)&& (totalItemCount >= getThreshold()))

@@ -1,0 +1,11 @@
+// Stand-in for MPAndroidChart 3, which no reachable registry serves: only the members that the app
+// calls, under the library's names. LineChart draws what it is given plainly; no animation or zoom.
+package com.github.mikephil.charting.components;
+
+public class Description {
+    public boolean enabled = true;
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for MPAndroidChart 3, which no reachable registry serves: only the members that the app
+// calls, under the library's names. LineChart draws what it is given plainly; no animation or zoom.
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.components.AxisBase;
+
+public interface IAxisValueFormatter {
+    String getFormattedValue(float value, AxisBase axis);
+}
