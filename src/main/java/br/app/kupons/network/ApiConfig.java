@@ -5,7 +5,7 @@ public class ApiConfig {
 
     public ApiConfig() {
         // Holds only the host, without the api path the Retrofit client adds.
-        this.baseUrl = "https://deals.example";
+        this.baseUrl = System.getProperty("kupons.api", "https://deals.example");
     }
 
     public String getBaseUrl() {

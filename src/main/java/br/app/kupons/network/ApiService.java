@@ -46,7 +46,7 @@ public interface ApiService {
 
             Retrofit retrofit = new Retrofit.Builder()
                     .client(httpClient)
-                    .baseUrl("https://deals.example/api/")
+                    .baseUrl(new ApiConfig().getBaseUrl() + "/api/")
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             // Builds a new client on every call, so callers should keep the result.
