@@ -51,14 +51,14 @@ public class SearchableActivity extends AppCompatActivity implements OfferListen
     /**
      * Rebuilds filteredOffers from offers. Matching ignores case and spaces, so "Red Mi" matches a
      * product named "redmi note". Offers whose geral is "sim" match on product name only; all
-     * others also match on brand name. An empty text matches every offer the loop visits, and a
-     * null text throws.
+     * others also match on brand name. An empty text matches every stored offer, and a null text
+     * throws.
      */
     public void filterOffers(String text) {
 
         filteredOffers.clear();
 
-        for (int i = 0; i < offers.size() - 1; i++) {
+        for (int i = 0; i < offers.size(); i++) {
             String nome_prod = offers.get(i).getNomeProd().toLowerCase();
 
             // Objects.equals makes a null geral count as a regular offer, so a brand name is
@@ -99,9 +99,9 @@ public class SearchableActivity extends AppCompatActivity implements OfferListen
             container.addView(txt_vazio);
             
         }else {
-            // The view found here is the one attached by an earlier empty result, not the
+            // The views found here are the ones attached by earlier empty results, not the
             // txt_vazio just created.
-            if(container.findViewById(getResources().getInteger(R.integer.id_txt_searchable_vazio)) != null){
+            while(container.findViewById(getResources().getInteger(R.integer.id_txt_searchable_vazio)) != null){
                 txt_vazio.setVisibility(View.GONE);
                 container.removeView(container.findViewById(getResources().getInteger(R.integer.id_txt_searchable_vazio)));
             }

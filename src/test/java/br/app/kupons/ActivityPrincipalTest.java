@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.FloatingActionButton;
@@ -18,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import br.app.kupons.db.CategoriaDao;
 import br.app.kupons.db.DatabaseHelper;
@@ -218,5 +220,27 @@ public class ActivityPrincipalTest extends AppTestSupport {
         backend = BackendServer.start(port);
         error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> !activity.loadingDialog.isShowing() && shownIds(activity).size() == 10);
+    }
+
+    @Test
+    public void aboutOpensFromTheMenu() {
+        ActivityPrincipal activity = launch();
+        shadowOf(activity).clickMenuItem(R.id.action_config);
+        Intent about = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivitySobre.class.getName(), about.getComponent().getClassName());
+        ActivitySobre screen = Robolectric.buildActivity(ActivitySobre.class, about).setup().get();
+        ViewGroup content = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("Kupons", ((TextView) content.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void backAsksAndYesGoesHome() {
+        ActivityPrincipal activity = launch();
+        activity.onBackPressed();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(ask).getMessage().toString().endsWith("sair?"));
+        ActivityOfertaLinkadaTest.click(ask, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(shadowOf(activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertTrue(activity.isFinishing());
     }
 }
