@@ -90,11 +90,10 @@ public class ActivityInfoProduto extends AppCompatActivity {
                 .centerInside()
                 .resize(300, 300)
                 .into(imagem, new Callback(){
-                    // The cached image is shown right away, but the spinner is not hidden on this
-                    // path and stays visible over the image.
+                    // The cached image is shown right away and the spinner is hidden.
                     @Override
                     public void onSuccess() {
-
+                        loading.setVisibility(View.GONE);
                     }
 
                     @Override

@@ -157,16 +157,16 @@ public class OfferAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Expects at least 10 characters laid out as day, separator, month, separator, year (positions
-     * 0-1, 3-4 and 6-9). The separators at positions 2 and 5 become '/' and everything after
-     * position 9 is dropped. A shorter string throws StringIndexOutOfBoundsException.
+     * Expects at least 10 characters laid out as yyyy-MM-dd, like data_hora_pub, and gives
+     * dd/MM/yyyy; everything after position 9 is dropped. A shorter string throws
+     * StringIndexOutOfBoundsException.
      */
     public String formatDate(String data) {
         String dateString = data;
 
-        String ano = dateString.substring(6,10);
-        String mes = dateString.substring(3, 5);
-        String dia = dateString.substring(0,2);
+        String ano = dateString.substring(0, 4);
+        String mes = dateString.substring(5, 7);
+        String dia = dateString.substring(8, 10);
 
         dateString = dia + "/" + mes + "/" + ano;
         return dateString;
@@ -297,6 +297,7 @@ public class OfferAdapter extends RecyclerView.Adapter {
 
             holder.nameText.setText(marca+" "+nome);
             holder.ramText.setText(ram + "/" + memoria);
+            holder.ramText.setVisibility(View.VISIBLE);
 
         }
 

@@ -147,8 +147,6 @@ public abstract class OfferAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
                     String nomeProd = offer.getNomeProd();
                     holder.productName.setText(nomeProd);
-                    // Only the general branch hides ramMemory and the other branch never sets it
-                    // visible again, so a recycled holder keeps whatever visibility it had last.
                     holder.ramMemory.setVisibility(View.GONE);
 
                 } else {
@@ -162,6 +160,7 @@ public abstract class OfferAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
                     holder.productName.setText(nomemarca + " " + nomeProd);
                     holder.ramMemory.setText(ram + "/" + memoria);
+                    holder.ramMemory.setVisibility(View.VISIBLE);
                 }
 
                 holder.description.setText(offer.getDescricaoOferta());
@@ -352,14 +351,15 @@ public abstract class OfferAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                     }
                 });
 
+                // the coupon state of this offer, not of the last bound one
+                final String offerNoCoupon = noCoupon;
+
                 //clique no botão compartilhar
                 holder.shareButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
-                        // Reads the shared noCoupon field at click time, not this row's coupon, so
-                        // the share text follows whichever row was bound last.
-                        if (Objects.equals(noCoupon, "sim")) {
+                        if (Objects.equals(offerNoCoupon, "sim")) {
 
                             Intent sendIntent = new Intent(Intent.ACTION_SEND);
                             sendIntent.setType("text/plain");
@@ -439,8 +439,7 @@ public abstract class OfferAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
         final String imageUrl = urlImage;
 
-        // Same cache-then-network order as the list image, at 300x300. The spinner is hidden only
-        // after the network attempt, so it stays visible when the cached load succeeds.
+        // Same cache-then-network order as the list image, at 300x300.
         Picasso.get().load(imageUrl)
                 .networkPolicy(NetworkPolicy.OFFLINE)
                 .centerInside()
@@ -449,7 +448,7 @@ public abstract class OfferAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                     @Override
                     public void onSuccess() {
 
-
+                        progressFoto.setVisibility(View.GONE);
                     }
 
                     @Override

@@ -58,7 +58,6 @@ public class LineChart extends View {
     public YAxis getAxisLeft() { return axisLeft; }
     public YAxis getAxisRight() { return axisRight; }
     public XAxis getXAxis() { return xAxis; }
-    public LineData getData() { return data; }
     public void setBorderWidth(float width) { borderWidth = width; }
     public void setExtraRightOffset(float offset) { extraRightOffset = offset; }
     public void setExtraBottomOffset(float offset) { extraBottomOffset = offset; }
