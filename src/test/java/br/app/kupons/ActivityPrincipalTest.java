@@ -74,8 +74,7 @@ public class ActivityPrincipalTest extends AppTestSupport {
     }
 
     private static Oferta offer(String id, String published) {
-        Oferta o = new Oferta();
-        o.setIdOferta(id);
+        Oferta o = SearchableActivityTest.offer(id, "Xiaomi", "Mi 9T", "nao");
         o.setDataHoraPub(published);
         o.setNomeCategoria("GearBest");
         return o;
@@ -92,12 +91,15 @@ public class ActivityPrincipalTest extends AppTestSupport {
     }
 
     @Test
-    public void browseShowsStoredOffersThenReplacesThemWithPageOne() {
+    public void browseShowsStoredOffersThenReplacesThemWithPageOne() throws Exception {
         new OfferSyncer().syncOffers(RuntimeEnvironment.getApplication(),
                 Arrays.asList(offer("stored", "2026-01-02 10:00"), offer("future", "2099-01-01 10:00")));
-        final ActivityPrincipal activity = Robolectric.buildActivity(ActivityPrincipal.class).create().get();
-        assertEquals(Arrays.asList("stored"), shownIds(activity));
+        int port = backend.port();
+        backend.stop();
+        assertEquals(Arrays.asList("stored"), shownIds(launch()));
 
+        backend = BackendServer.start(port);
+        final ActivityPrincipal activity = launch();
         await(() -> !activity.loadingDialog.isShowing() && CategoriaDao.listCategorias(activity).size() == 5);
         List<String> ids = shownIds(activity);
         assertEquals(10, ids.size());
