@@ -214,8 +214,8 @@ public class OfferAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The first load passes q.OFFLINE. If it reports an error, the same url is loaded again
-     * without that option. The spinner is hidden whatever the outcome.
+     * The first load passes NetworkPolicy.OFFLINE. If it reports an error, the same url is loaded
+     * again without that option. The spinner is hidden whatever the outcome.
      */
     public void showPhotoDialog(LayoutInflater inflater, final String url){
 
@@ -387,7 +387,7 @@ public class OfferAdapter extends RecyclerView.Adapter {
 
         Calendar c = Calendar.getInstance();
         // The pattern ends in a space, so formattedDate ends in a space while formatDate's output
-        // does not. Both strings are passed to isRecent exactly as they are. The date uses the
+        // does not. Both strings are passed to isSameDay exactly as they are. The date uses the
         // default time zone.
         SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy ");
         String formattedDate = df.format(c.getTime());
@@ -401,7 +401,7 @@ public class OfferAdapter extends RecyclerView.Adapter {
                 throw (ParseException) null;
             }
             if(du.isSameDay(formatDate(oferta.getDataHoraPub()), formattedDate)){
-                // The flag is shown only when isRecent returns true and destaquePrincipal is 0.
+                // The flag is shown only when isSameDay returns true and destaquePrincipal is 0.
                 if (oferta.getDestaquePrincipal() == 0) {
                     holder.highlightFlag.setVisibility(View.VISIBLE);
                 }else{
