@@ -27,7 +27,7 @@ import java.util.Comparator;
 import java.util.List;
 
 public class BackendServer {
-    public static final Path DATA = Paths.get("stubs/server/data");
+    private static final Path DATA = Paths.get("stubs/server/data");
     private static final int PER_PAGE = 10;
 
     private final HttpServer server;

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,12 +31,6 @@ public class ActivityOfertaLinkadaTest extends AppTestSupport {
                 new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
         await(() -> !activity.progressDialog.isShowing());
         return activity;
-    }
-
-    /** Presses a dialog button; the dialog delivers the click through the main looper. */
-    static void click(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void leaves(ActivityOfertaLinkada activity) {

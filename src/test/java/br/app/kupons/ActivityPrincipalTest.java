@@ -241,7 +241,7 @@ public class ActivityPrincipalTest extends AppTestSupport {
         activity.onBackPressed();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(ask).getMessage().toString().endsWith("sair?"));
-        ActivityOfertaLinkadaTest.click(ask, DialogInterface.BUTTON_POSITIVE);
+        click(ask, DialogInterface.BUTTON_POSITIVE);
         assertTrue(shadowOf(activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertTrue(activity.isFinishing());
     }

@@ -2,6 +2,7 @@ package br.app.kupons;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 
 import com.squareup.picasso.PicassoProvider;
@@ -52,5 +53,11 @@ public abstract class AppTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Presses a dialog button; the dialog delivers the click through the main looper. */
+    public static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
