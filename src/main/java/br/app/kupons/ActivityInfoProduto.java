@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.squareup.picasso.Callback;
@@ -133,21 +134,23 @@ public class ActivityInfoProduto extends AppCompatActivity {
             @Override
             public void onResponse(Call<List<Oferta>> call, Response<List<Oferta>> response) {
 
-                // An unsuccessful response is ignored: the history spinner keeps showing and no
-                // chart is drawn.
+                // An unsuccessful response is handled as a failure.
                 if(response.isSuccessful()){
                     List<Oferta> historico = response.body();
                     progressHistorico.setVisibility(View.GONE);
                     PriceChartBuilder builder = new PriceChartBuilder(ActivityInfoProduto.this);
                     builder.drawChart(historico, graficoHistorico);
+                } else {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
                 }
             }
 
-            // On a network or parse failure, only the stack trace is printed and the spinner keeps
-            // running.
+            // On a network or parse failure the spinner stops and a message says so.
             @Override
             public void onFailure(Call<List<Oferta>> call, Throwable t) {
                 t.printStackTrace();
+                progressHistorico.setVisibility(View.GONE);
+                Toast.makeText(ActivityInfoProduto.this, "Houve um erro, verifique sua conexão!", Toast.LENGTH_SHORT).show();
             }
         });
     }

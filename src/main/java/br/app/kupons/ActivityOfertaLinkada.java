@@ -55,8 +55,8 @@ public class ActivityOfertaLinkada extends AppCompatActivity {
     private String lightInTheBoxUrl = "http://shareasale.com/r.cfm?b=570338&m=51900&u=YOUR_AFFILIATE_ID&afftrack=KuponsApp&urllink=";
 
     /**
-     * The progress dialog is only dismissed on failure or on a successful response; an
-     * unsuccessful HTTP response leaves it showing.
+     * The progress dialog is dismissed on a successful response; an unsuccessful HTTP response is
+     * handled as a failure.
      */
     private void loadOffers(Keyword keyword) {
         ApiService offersApi = ApiService.Factory.create();
@@ -80,6 +80,8 @@ public class ActivityOfertaLinkada extends AppCompatActivity {
                         showInfoDialog(getLayoutInflater());
                     }
                     progressDialog.dismiss();
+                } else {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
                 }
             }
 
@@ -140,8 +142,8 @@ public class ActivityOfertaLinkada extends AppCompatActivity {
     /**
      * Returns null for an unrecognised store, since no case matches "nao". For the non-gearbest
      * stores the link is cut at the first ".html" and appended to the affiliate redirect, e.g.
-     * "x.com/p-1.html?a=b" becomes prefix + "x.com/p-1.html?"; a link without ".html" gives
-     * indexOf -1 and substring throws.
+     * "x.com/p-1.html?a=b" becomes prefix + "x.com/p-1.html?"; a link without ".html" is
+     * appended whole.
      */
     private String buildAffiliateLink(String linkStr) {
 
@@ -159,27 +161,27 @@ public class ActivityOfertaLinkada extends AppCompatActivity {
                     finalUrl = semPara + "lkid=" + gearbestLinkId;
                 } else if ((!linkStr.contains("lkid=")) && (linkStr.contains("wid="))) {
                     finalUrl = linkStr + "&lkid=" + gearbestLinkId;
-                } else finalUrl = linkStr + "?lkid=" + gearbestLinkId;
+                } else finalUrl = linkStr + (linkStr.contains("?") ? "&" : "?") + "lkid=" + gearbestLinkId;
                 break;
             case "banggood":
-                String semPara1 = linkStr.substring(0, linkStr.indexOf(".html"));
-                finalUrl = banggoodUrl + semPara1 + ".html?";
+                String semPara1 = linkStr.contains(".html") ? linkStr.substring(0, linkStr.indexOf(".html")) + ".html?" : linkStr;
+                finalUrl = banggoodUrl + semPara1;
                 break;
             case "geekbuying":
-                String semPara2 = linkStr.substring(0, linkStr.indexOf(".html"));
-                finalUrl = geekbuyingUrl + semPara2 + ".html?";
+                String semPara2 = linkStr.contains(".html") ? linkStr.substring(0, linkStr.indexOf(".html")) + ".html?" : linkStr;
+                finalUrl = geekbuyingUrl + semPara2;
                 break;
             case "lightinthebox":
-                String semPara3 = linkStr.substring(0, linkStr.indexOf(".html"));
-                finalUrl = lightInTheBoxUrl + semPara3 + ".html?";
+                String semPara3 = linkStr.contains(".html") ? linkStr.substring(0, linkStr.indexOf(".html")) + ".html?" : linkStr;
+                finalUrl = lightInTheBoxUrl + semPara3;
                 break;
             case "tomtop":
-                String semPara4 = linkStr.substring(0, linkStr.indexOf(".html"));
-                finalUrl = tomtopUrl + semPara4 + ".html?";
+                String semPara4 = linkStr.contains(".html") ? linkStr.substring(0, linkStr.indexOf(".html")) + ".html?" : linkStr;
+                finalUrl = tomtopUrl + semPara4;
                 break;
             case "cafago":
-                String semPara5 = linkStr.substring(0, linkStr.indexOf(".html"));
-                finalUrl = cafagoUrl + semPara5 + ".html?";
+                String semPara5 = linkStr.contains(".html") ? linkStr.substring(0, linkStr.indexOf(".html")) + ".html?" : linkStr;
+                finalUrl = cafagoUrl + semPara5;
                 break;
         }
 
@@ -208,10 +210,10 @@ public class ActivityOfertaLinkada extends AppCompatActivity {
 
                 infoDialog.dismiss();
 
-                // Launches a main/default activity in a new task and finishes this one, leaving
-                // the app instead of returning to a previous screen.
+                // Launches the home screen in a new task and finishes this one, leaving the app
+                // instead of returning to a previous screen.
                 Intent startMain = new Intent(Intent.ACTION_MAIN);
-                startMain.addCategory(Intent.CATEGORY_DEFAULT);
+                startMain.addCategory(Intent.CATEGORY_HOME);
                 startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 startActivity(startMain);
@@ -239,7 +241,7 @@ public class ActivityOfertaLinkada extends AppCompatActivity {
                         public void onClick(DialogInterface dialog, int which) {
 
                             Intent startMain = new Intent(Intent.ACTION_MAIN);
-                            startMain.addCategory(Intent.CATEGORY_DEFAULT);
+                            startMain.addCategory(Intent.CATEGORY_HOME);
                             startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                             startActivity(startMain);
@@ -267,7 +269,7 @@ public class ActivityOfertaLinkada extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
 
                         Intent startMain = new Intent(Intent.ACTION_MAIN);
-                        startMain.addCategory(Intent.CATEGORY_DEFAULT);
+                        startMain.addCategory(Intent.CATEGORY_HOME);
                         startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         startActivity(startMain);

@@ -250,6 +250,8 @@ public class ActivityPrincipal extends AppCompatActivity {
                     } else {
                         lastPageReached = true;
                     }
+                } else {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
                 }
             }
 
@@ -350,6 +352,8 @@ public class ActivityPrincipal extends AppCompatActivity {
                     } else {
                         lastPageReached = true;
                     }
+                } else {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
                 }
             }
 
@@ -358,6 +362,9 @@ public class ActivityPrincipal extends AppCompatActivity {
                 showLoadError();
                 refreshLayout.setRefreshing(false);
                 loadingDialog.dismiss();
+                // The failed page is asked for again on the next scroll to the end.
+                loadingMore = false;
+                pageNumber = pageNumber - 1;
             }
         });
 

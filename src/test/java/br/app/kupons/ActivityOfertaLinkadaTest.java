@@ -88,6 +88,13 @@ public class ActivityOfertaLinkadaTest extends AppTestSupport {
     }
 
     @Test
+    public void anErrorAnswerSaysSoLikeAFailure() {
+        System.setProperty("kupons.api", backend.url() + "/fora");
+        open("https://www.cafago.com/pt/p-e1.html");
+        assertEquals("Houve um erro, verifique sua conexão!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void affiliateLinksFollowTheFirstStoreNamedAndEachStoresRule() throws Exception {
         ActivityOfertaLinkada activity = Robolectric.buildActivity(ActivityOfertaLinkada.class).get();
         Method build = ActivityOfertaLinkada.class.getDeclaredMethod("buildAffiliateLink", String.class);
@@ -100,6 +107,7 @@ public class ActivityOfertaLinkadaTest extends AppTestSupport {
         assertEquals("https://www.banggood.com/gearbest-case.html?lkid=YOUR_GEARBEST_LINK_ID",
                 build.invoke(activity, "https://www.banggood.com/gearbest-case.html"));
         assertEquals(BANGGOOD + "https://www.banggood.com/a-p-1.html?", build.invoke(activity, "https://www.banggood.com/a-p-1.html?x=1"));
+        assertEquals(BANGGOOD + "https://www.banggood.com/a-p-1", build.invoke(activity, "https://www.banggood.com/a-p-1"));
         String[][] others = {
                 {"geekbuying", "http://shareasale.com/r.cfm?b=371154&m=38812"},
                 {"lightinthebox", "http://shareasale.com/r.cfm?b=570338&m=51900"},

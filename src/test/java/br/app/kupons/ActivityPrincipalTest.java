@@ -224,6 +224,32 @@ public class ActivityPrincipalTest extends AppTestSupport {
         await(() -> !activity.loadingDialog.isShowing() && shownIds(activity).size() == 10);
     }
 
+    private static AlertDialog awaitError(final AlertDialog before) {
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+                && "Oops!".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void anErrorAnswerShowsTheErrorAndAFailedPageLoadsOnTheNextScroll() {
+        String api = backend.url();
+        System.setProperty("kupons.api", api + "/fora");
+        ActivityPrincipal first = launch();
+        AlertDialog error = awaitError(first.loadingDialog);
+        assertFalse(first.loadingDialog.isShowing());
+
+        System.setProperty("kupons.api", api);
+        ActivityPrincipal activity = launchAndLoad();
+        System.setProperty("kupons.api", api + "/fora");
+        activity.offersView.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(awaitError(error), DialogInterface.BUTTON_NEGATIVE);
+
+        System.setProperty("kupons.api", api);
+        activity.offersView.scrollBy(0, -100);
+        scrollToEndAndLoad(activity, 20);
+    }
+
     @Test
     public void aboutOpensFromTheMenu() {
         ActivityPrincipal activity = launch();

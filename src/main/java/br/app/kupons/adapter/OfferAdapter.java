@@ -67,8 +67,7 @@ public class OfferAdapter extends RecyclerView.Adapter {
     private String noCoupon;
 
     /**
-     * The most recent showHistory call replaces this, and its response draws into whichever chart
-     * is stored at that moment.
+     * Not read by showHistory: each history response draws into the chart of its own dialog.
      */
     LineChart chart;
 
@@ -175,8 +174,8 @@ public class OfferAdapter extends RecyclerView.Adapter {
 
     /**
      * The dialog is shown immediately, while the request is still running. The chart is drawn only
-     * in the response callback, and only when its response check passes. The Throwable callback
-     * just prints the trace, so the spinner stays visible.
+     * in the response callback, and only when its response check passes; otherwise the spinner
+     * stops and a message says the history could not be loaded.
      */
     public void showHistory(Oferta oferta){
 
@@ -187,7 +186,7 @@ public class OfferAdapter extends RecyclerView.Adapter {
         builder.setView(view);
         AlertDialog dialog = builder.create();
 
-        chart = view.findViewById(R.id.graf_historico);
+        final LineChart chart = view.findViewById(R.id.graf_historico);
         final ProgressBar progressBar = view.findViewById(R.id.loading_historico);
 
         // The request sends a new Oferta built from nothing but the model id.
@@ -201,12 +200,16 @@ public class OfferAdapter extends RecyclerView.Adapter {
                     progressBar.setVisibility(View.GONE);
                     PriceChartBuilder priceChartBuilder = new PriceChartBuilder(context);
                     priceChartBuilder.drawChart(items,chart);
+                } else {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
                 }
             }
 
             @Override
             public void onFailure(Call<List<Oferta>> call, Throwable t) {
                 t.printStackTrace();
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(context, "Houve um erro, verifique sua conexão!", Toast.LENGTH_SHORT).show();
             }
         });
 

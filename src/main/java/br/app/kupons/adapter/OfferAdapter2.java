@@ -308,10 +308,7 @@ public abstract class OfferAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                         } else {
 
                             Intent btnProdutoTela1 = new Intent(context, ActivityInfoProduto.class);
-                            // The offer is looked up again by the captured position at click time,
-                            // so after inserts or removals it can be a different item than the one
-                            // bound, or out of range.
-                            btnProdutoTela1.putExtra("Oferta", (Serializable) items.get(position));
+                            btnProdutoTela1.putExtra("Oferta", (Serializable) offer);
                             context.startActivity(btnProdutoTela1);
                         }
                     }
@@ -658,9 +655,8 @@ public abstract class OfferAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
         final AlertDialog dialog = alert.create();
 
-        // Stored in a field, so opening a second history dialog replaces the chart the first
-        // request will draw into.
-        chart = (LineChart) mView.findViewById(R.id.graf_historico);
+        // Kept local, so each request draws into the chart of its own dialog.
+        final LineChart chart = (LineChart) mView.findViewById(R.id.graf_historico);
 
         final ProgressBar loading = (ProgressBar) mView.findViewById(R.id.loading_historico);
 
@@ -675,8 +671,7 @@ public abstract class OfferAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             @Override
             public void onResponse(Call<List<Oferta>> call, Response<List<Oferta>> response) {
 
-                // On an unsuccessful response or a failure the spinner stays up and the dialog
-                // shows no chart; only a success draws it.
+                // Only a success draws the chart; an unsuccessful response is handled as a failure.
                 if (response.isSuccessful()) {
 
                     final List<Oferta> ofertas = response.body();
@@ -685,6 +680,8 @@ public abstract class OfferAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
                     PriceChartBuilder chartBuilder = new PriceChartBuilder(context);
                     chartBuilder.drawChart(ofertas, chart);
+                } else {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
                 }
 
             }
@@ -693,6 +690,8 @@ public abstract class OfferAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             public void onFailure(Call<List<Oferta>> call, Throwable t) {
 
                 t.printStackTrace();
+                loading.setVisibility(View.GONE);
+                Toast.makeText(context, "Houve um erro, verifique sua conexão!", Toast.LENGTH_SHORT).show();
             }
         });
 

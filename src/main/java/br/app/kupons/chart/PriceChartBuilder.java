@@ -66,10 +66,12 @@ public class PriceChartBuilder {
             @Override
             public String getFormattedValue(float value, Entry entry, int dataSetIndex, com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
                 Float dAmount = value;
-                String sAmount = NumberFormat.getCurrencyInstance().format(dAmount);
-                // Drops the first two characters of the default-locale currency text, so the
-                // result depends on the device locale's symbol length.
-                sAmount = sAmount.substring(2);
+                NumberFormat amount = NumberFormat.getNumberInstance();
+                amount.setMinimumFractionDigits(2);
+                amount.setMaximumFractionDigits(2);
+                // The amount in the device locale's digits, without a currency symbol; the legend
+                // names the currency.
+                String sAmount = amount.format(dAmount);
                 return sAmount;
             }
         };

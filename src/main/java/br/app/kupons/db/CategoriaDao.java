@@ -30,10 +30,8 @@ public class CategoriaDao {
                 c.setNomeCategoria(cursor.getString(cursor.getColumnIndex("nome_categoria")));
                 categorias.add(c);
             } while (cursor.moveToNext());
-            // This close only runs when a row was found. An empty cursor is left for helper.close
-            // to release.
-            cursor.close();
         }
+        cursor.close();
         helper.close();
         return categorias;
     }
@@ -61,8 +59,8 @@ public class CategoriaDao {
             do {
                 result = cursor.getString(cursor.getColumnIndex("id_cat"));
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         helper.close();
         return result == null;
     }

@@ -61,9 +61,8 @@ public class OfertaDao {
                 o.setDigital(cursor.getString(cursor.getColumnIndex("digital")));
                 ofertas.add(o);
             } while (cursor.moveToNext());
-            // Like in CategoriaDao, the cursor is closed only when at least one row was read.
-            cursor.close();
         }
+        cursor.close();
         helper.close();
         return ofertas;
     }
@@ -128,8 +127,8 @@ public class OfertaDao {
             do {
                 result = cursor.getString(cursor.getColumnIndex("id_oferta"));
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         helper.close();
         return result == null;
     }

@@ -205,8 +205,7 @@ public class Oferta implements Serializable {
 
     /**
      * Identity rests on idOferta alone. Two offers with the same id but different content are
-     * equal. hashCode is not overridden, so hash-based collections still treat such objects as
-     * distinct.
+     * equal, and hashCode follows the same id.
      */
     @Override
     public boolean equals(Object o) {
@@ -217,6 +216,11 @@ public class Oferta implements Serializable {
 
         return idOferta != null ? idOferta.equals(oferta.idOferta) : oferta.idOferta == null;
 
+    }
+
+    @Override
+    public int hashCode() {
+        return idOferta != null ? idOferta.hashCode() : 0;
     }
 
     public int getDestaquePrincipal() {
