@@ -66,11 +66,6 @@ public class OfferAdapter extends RecyclerView.Adapter {
     private String dateText;
     private String noCoupon;
 
-    /**
-     * Not read by showHistory: each history response draws into the chart of its own dialog.
-     */
-    LineChart chart;
-
     public OfferAdapter(List<Oferta> items, LayoutInflater i, Context c) {
         this.offers = items;
         this.inflater = i;

@@ -59,8 +59,6 @@ public abstract class OfferAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
     private boolean loadingMore = false;
 
-    LineChart chart;
-
     private List<Oferta> items;
 
       public OfferAdapter2(Context context,
