@@ -9,22 +9,17 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import br.app.kupons.chart.PriceChartBuilder;
 import br.app.kupons.model.Oferta;
 
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.data.LineData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
-import java.util.Collections;
-import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityInfoProdutoTest extends AppTestSupport {
@@ -88,30 +83,6 @@ public class ActivityInfoProdutoTest extends AppTestSupport {
 
         activity.findViewById(R.id.botao_voltar_info).performClick();
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void priceLabelsKeepEveryDigitWhereverTheLocalePutsItsSymbol() {
-        Locale device = Locale.getDefault();
-        final LineData[] data = new LineData[1];
-        LineChart chart = new LineChart(RuntimeEnvironment.getApplication()) {
-            @Override
-            public void setData(LineData lineData) {
-                data[0] = lineData;
-            }
-        };
-        Oferta o = phone();
-        o.setValor("1234.5");
-        o.setDataHoraPub("2026-12-01 10:00");
-        try {
-            Locale.setDefault(Locale.US);
-            new PriceChartBuilder(RuntimeEnvironment.getApplication()).drawChart(Collections.singletonList(o), chart);
-            assertEquals("1,234.50", data[0].getDataSet().valueFormatter.getFormattedValue(1234.5f, null, 0, null));
-            Locale.setDefault(Locale.GERMANY);
-            assertEquals("1.234,50", data[0].getDataSet().valueFormatter.getFormattedValue(1234.5f, null, 0, null));
-        } finally {
-            Locale.setDefault(device);
-        }
     }
 
     @Test

@@ -28,6 +28,7 @@ import br.app.kupons.sync.OfferSyncer;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.formatter.IValueFormatter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import backend.BackendServer;
 
@@ -332,5 +334,21 @@ public class OfferCardsTest extends AppTestSupport {
         Float[] range = new PriceChartBuilder(RuntimeEnvironment.getApplication()).getPriceRange(prices);
         assertEquals(5.25f, range[0], 0f);
         assertEquals(80f, range[1], 0f);
+    }
+
+    @Test
+    public void priceLabelsKeepEveryDigitWhereverTheLocalePutsItsSymbol() throws Exception {
+        Locale device = Locale.getDefault();
+        LineChart chart = new LineChart(RuntimeEnvironment.getApplication());
+        try {
+            Locale.setDefault(Locale.US);
+            new PriceChartBuilder(RuntimeEnvironment.getApplication()).drawChart(STORED.subList(0, 1), chart);
+            IValueFormatter labels = ((LineData) field(chart, "data")).getDataSet().valueFormatter;
+            assertEquals("1,234.50", labels.getFormattedValue(1234.5f, null, 0, null));
+            Locale.setDefault(Locale.GERMANY);
+            assertEquals("1.234,50", labels.getFormattedValue(1234.5f, null, 0, null));
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 }
