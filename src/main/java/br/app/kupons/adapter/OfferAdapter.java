@@ -41,7 +41,6 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 import java.text.NumberFormat;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
@@ -369,17 +368,7 @@ public class OfferAdapter extends RecyclerView.Adapter {
             holder.historyButton.setBackground(context.getResources().getDrawable(R.drawable.ic_historico));
         }
 
-        try {
-            // keeps the ParseException handler legal for the compiler
-            if (false) {
-                throw (ParseException) null;
-            }
-            // formatDate declares no checked exception, so a malformed date throws out of
-            // bindOffer rather than reaching this catch.
-            dateText = "Data: " + formatDate(oferta.getDataHoraPub());
-        } catch (ParseException e1) {
-            e1.printStackTrace();
-        }
+        dateText = "Data: " + formatDate(oferta.getDataHoraPub());
 
         holder.dateLabel.setText(dateText);
 
@@ -393,23 +382,15 @@ public class OfferAdapter extends RecyclerView.Adapter {
 
         final DateUtils du = new DateUtils(context);
 
-        try {
-            // keeps the ParseException handler legal for the compiler
-            if (false) {
-                throw (ParseException) null;
-            }
-            if(du.isSameDay(formatDate(oferta.getDataHoraPub()), formattedDate)){
-                // The flag is shown only when isSameDay returns true and destaquePrincipal is 0.
-                if (oferta.getDestaquePrincipal() == 0) {
-                    holder.highlightFlag.setVisibility(View.VISIBLE);
-                }else{
-                    holder.highlightFlag.setVisibility(View.GONE);
-                }
-            } else{
+        if(du.isSameDay(formatDate(oferta.getDataHoraPub()), formattedDate)){
+            // The flag is shown only when isSameDay returns true and destaquePrincipal is 0.
+            if (oferta.getDestaquePrincipal() == 0) {
+                holder.highlightFlag.setVisibility(View.VISIBLE);
+            }else{
                 holder.highlightFlag.setVisibility(View.GONE);
             }
-        } catch (ParseException e) {
-            e.printStackTrace();
+        } else{
+            holder.highlightFlag.setVisibility(View.GONE);
         }
 
         holder.topLayout.setOnClickListener(new View.OnClickListener() {
