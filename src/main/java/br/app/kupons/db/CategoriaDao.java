@@ -37,8 +37,7 @@ public class CategoriaDao {
     }
 
     /**
-     * Inserts without a duplicate check. Callers are expected to test categoriaExists first, which
-     * returns true when absent.
+     * Inserts without a duplicate check. Callers are expected to test isNewCategoria first.
      */
     public static void insertCategoria(Categoria c, Context context) {
         DatabaseHelper helper = new DatabaseHelper(context);
@@ -50,7 +49,7 @@ public class CategoriaDao {
     }
 
     // returns true when no categoria with this id is stored yet
-    public static boolean categoriaExists(String id, Context context) {
+    public static boolean isNewCategoria(String id, Context context) {
         DatabaseHelper helper = new DatabaseHelper(context);
         String result = null;
         String sql = "SELECT * FROM categoria where id_cat = ? ;";

@@ -69,7 +69,7 @@ public class OfertaDao {
 
     /**
      * Writes all model fields except the local autoincrement id. Nothing prevents two rows with
-     * the same id_oferta, so pair this with ofertaExists.
+     * the same id_oferta, so pair this with isNewOferta.
      */
     public static void insertOferta(Oferta o, Context context) {
         DatabaseHelper helper = new DatabaseHelper(context);
@@ -116,7 +116,7 @@ public class OfertaDao {
     }
 
     // returns true when no oferta with this id is stored yet
-    public static boolean ofertaExists(String id, Context context) {
+    public static boolean isNewOferta(String id, Context context) {
         DatabaseHelper helper = new DatabaseHelper(context);
         String result = null;
         String sql = "SELECT * FROM oferta where id_oferta = ? ;";

@@ -27,9 +27,8 @@ public class CategorySyncer {
             }
         }else{
             for (int i = 0; i < tamLista; i++) {
-                // Insert goes to ids for which categoriaExists is true and update to the others,
-                // so the meaning of that check decides the outcome.
-                if (CategoriaDao.categoriaExists(categorias.get(i).getIdCat(), context)) {
+                // New ids are inserted and stored ones updated.
+                if (CategoriaDao.isNewCategoria(categorias.get(i).getIdCat(), context)) {
                     CategoriaDao.insertCategoria(categorias.get(i), context);
                 }else{
                     CategoriaDao.updateCategoria(categorias.get(i), context);

@@ -27,9 +27,8 @@ public class OfferSyncer {
             }
         }else{
             for (int i = 0; i < tamLista; i++) {
-                // Insert goes to ids for which ofertaExists is true and update to the others, so
-                // the meaning of that check decides the outcome.
-                if (OfertaDao.ofertaExists(ofertas.get(i).getIdOferta(), context)) {
+                // New ids are inserted and stored ones updated.
+                if (OfertaDao.isNewOferta(ofertas.get(i).getIdOferta(), context)) {
                     OfertaDao.insertOferta(ofertas.get(i), context);
                 }else{
                     OfertaDao.updateOferta(ofertas.get(i), context);
