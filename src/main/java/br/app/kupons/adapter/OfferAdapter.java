@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.support.customtabs.CustomTabsIntent;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -65,10 +66,10 @@ public class OfferAdapter extends RecyclerView.Adapter {
     private String dateText;
     private String noCoupon;
 
-    public OfferAdapter(List<Oferta> items, LayoutInflater i, Context c) {
+    public OfferAdapter(List<Oferta> items, LayoutInflater inflater, Context context) {
         this.offers = items;
-        this.inflater = i;
-        this.context = c;
+        this.inflater = inflater;
+        this.context = context;
     }
 
 
@@ -90,15 +91,15 @@ public class OfferAdapter extends RecyclerView.Adapter {
         Uri uri = Uri.parse(url);
         Bitmap start_icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_voltar);
 
-        CustomTabsIntent.Builder i = new CustomTabsIntent.Builder();
-        i.addDefaultShareMenuItem();
-        i.setShowTitle(true);
-        i.setCloseButtonIcon(start_icon);
-        i.setToolbarColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimary));
-        i.setSecondaryToolbarColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimaryDark));
-        i.setCloseButtonIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_voltar));
+        CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+        builder.addDefaultShareMenuItem();
+        builder.setShowTitle(true);
+        builder.setCloseButtonIcon(start_icon);
+        builder.setToolbarColor(ContextCompat.getColor(context, R.color.colorPrimary));
+        builder.setSecondaryToolbarColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
+        builder.setCloseButtonIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_voltar));
 
-        CustomTabsIntent intent = i.build();
+        CustomTabsIntent intent = builder.build();
         intent.intent.setPackage("com.android.chrome");
         try {
             intent.launchUrl(context, uri);
@@ -403,7 +404,7 @@ public class OfferAdapter extends RecyclerView.Adapter {
                     Intent intent = new Intent(context, ActivityInfoProduto.class);
                     // Reads the list at the bound position when the click happens, not when the
                     // card was bound.
-                    intent.putExtra("Oferta", (java.io.Serializable) offers.get(i));
+                    intent.putExtra("Oferta", offers.get(i));
                     context.startActivity(intent);
                 }
             }

@@ -39,7 +39,6 @@ import com.squareup.picasso.Picasso;
 import retrofit2.Call;
 import retrofit2.Response;
 
-import java.io.Serializable;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -305,9 +304,9 @@ public abstract class OfferAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
                         } else {
 
-                            Intent btnProdutoTela1 = new Intent(context, ActivityInfoProduto.class);
-                            btnProdutoTela1.putExtra("Oferta", (Serializable) offer);
-                            context.startActivity(btnProdutoTela1);
+                            Intent intent = new Intent(context, ActivityInfoProduto.class);
+                            intent.putExtra("Oferta", offer);
+                            context.startActivity(intent);
                         }
                     }
 

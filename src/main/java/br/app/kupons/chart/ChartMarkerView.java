@@ -35,13 +35,12 @@ public class ChartMarkerView extends MarkerView {
 
     @Override
     public void refreshContent(Entry e, Highlight highlight) {
-        Float values = e.getY();
         NumberFormat nf = NumberFormat.getCurrencyInstance(new Locale("pt", "BR"));
         // The entry's x value is used as an array index, so labels must hold one string per x
         // position starting at zero.
-        String labelar = labels[(int) e.getX()];
-        balloonText.setText(nf.format(values));
-        dateText.setText(labelar);
+        String label = labels[(int) e.getX()];
+        balloonText.setText(nf.format(e.getY()));
+        dateText.setText(label);
     }
 
     @Override

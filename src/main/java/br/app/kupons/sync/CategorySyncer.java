@@ -13,9 +13,9 @@ public class CategorySyncer {
     public void syncCategories(Context context, List<Categoria> categorias){
         // The helper is closed once the row count is read; the DAO calls that follow use only the
         // context.
-        DatabaseHelper gh = new DatabaseHelper(context);
-        long numRows = DatabaseUtils.queryNumEntries(gh.getReadableDatabase(), "categoria");
-        gh.close();
+        DatabaseHelper helper = new DatabaseHelper(context);
+        long numRows = DatabaseUtils.queryNumEntries(helper.getReadableDatabase(), "categoria");
+        helper.close();
 
         // A null list counts as empty and nothing is written.
         int tamLista = (categorias != null?categorias.size():0);

@@ -14,9 +14,9 @@ public class OfferSyncer {
      * A null list counts as empty and nothing is written.
      */
     public void syncOffers(Context context, List<Oferta> ofertas){
-        DatabaseHelper gh = new DatabaseHelper(context);
-        long numRows = DatabaseUtils.queryNumEntries(gh.getReadableDatabase(), "oferta");
-        gh.close();
+        DatabaseHelper helper = new DatabaseHelper(context);
+        long numRows = DatabaseUtils.queryNumEntries(helper.getReadableDatabase(), "oferta");
+        helper.close();
 
         int tamLista = (ofertas != null?ofertas.size():0);
         // An empty table takes every offer by plain insert without any lookup.
