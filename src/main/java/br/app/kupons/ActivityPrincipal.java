@@ -330,7 +330,7 @@ public class ActivityPrincipal extends AppCompatActivity {
         page.setPage(pageNumber);
 
         // creates the call
-        Call<OfertaPage> call = offersApi.fetchOffersPageAlternate(page);
+        Call<OfertaPage> call = offersApi.fetchNextOffersPage(page);
 
         // implements the callback
         call.enqueue(new Callback<OfertaPage>() {
@@ -404,7 +404,7 @@ public class ActivityPrincipal extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_principal);
-        // The restored list is overwritten at line 662 by a fresh database read, so the saved
+        // The restored list is overwritten below by a fresh database read, so the saved
         // state has no lasting effect.
         if(savedInstanceState != null) {
             currentOffers = (ArrayList<Oferta>) savedInstanceState.getSerializable("listaOfertas");
@@ -542,7 +542,7 @@ public class ActivityPrincipal extends AppCompatActivity {
 
         // Above API 18 the action view is read directly, otherwise through the support compat
         // helper.
-        if (android.os.Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             searchView =
                     (SearchView) searchMenuItem.getActionView();
         } else {

@@ -25,7 +25,7 @@ public interface ApiService {
     Call<OfertaPage> fetchOffersPage(@Body Pagina pagina);
 
     @POST("kupons/ofertas-paginada")
-    Call<OfertaPage> fetchOffersPageAlternate(@Body Pagina pagina);
+    Call<OfertaPage> fetchNextOffersPage(@Body Pagina pagina);
 
     @POST("kupons/historico")
     Call<List<Oferta>> fetchHistory(@Body Oferta oferta);
