@@ -339,7 +339,7 @@ public class OfferAdapter extends RecyclerView.Adapter {
         // NumberFormatException. Under pt-BR, "1234.5" is shown as R$ 1.234,50.
         Double preco = Double.parseDouble(oferta.getValor());
         Locale local = new Locale("pt", "BR");
-        NumberFormat real  = java.text.NumberFormat.getCurrencyInstance(local);
+        NumberFormat real  = NumberFormat.getCurrencyInstance(local);
         holder.priceText.setText(real.format(preco));
 
         // An empty coupon and a null coupon are treated alike: noCoupon is "sim", the coupon line
@@ -443,18 +443,18 @@ public class OfferAdapter extends RecyclerView.Adapter {
                 // Offers without a coupon share only the link. Others also put "Cupom: " and the
                 // code before the link.
                 if(Objects.equals(offerNoCoupon, "sim")){
-                    Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                     sharingIntent.setType("text/plain");
-                    sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Kupons");
-                    sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, "\nSe liga na promoção que o Kupons achou para você.\n" +
+                    sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Kupons");
+                    sharingIntent.putExtra(Intent.EXTRA_TEXT, "\nSe liga na promoção que o Kupons achou para você.\n" +
                             "Não tem como perder essa oportunidade!!\n" +
                             "\n" + oferta.getLink() + "\n\n");
                     context.startActivity(Intent.createChooser(sharingIntent, "Compartilhar usando:"));
                 }else{
-                    Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                     sharingIntent.setType("text/plain");
-                    sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Kupons");
-                    sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, "\nSe liga na promoção que o Kupons achou para você.\nNão tem como perder essa oportunidade!!\n\n" +
+                    sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Kupons");
+                    sharingIntent.putExtra(Intent.EXTRA_TEXT, "\nSe liga na promoção que o Kupons achou para você.\nNão tem como perder essa oportunidade!!\n\n" +
                             "Cupom: " + oferta.getCupom() + "\n\n" + oferta.getLink() + "\n\n");
                     context.startActivity(Intent.createChooser(sharingIntent, "Compartilhar usando:"));
                 }

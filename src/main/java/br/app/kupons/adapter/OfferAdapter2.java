@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.support.customtabs.CustomTabsIntent;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -415,7 +416,7 @@ public abstract class OfferAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     //Montar dialog com a foto do produtos
-    public void showPhotoDialog(LayoutInflater layoutInflater, String urlImage) {
+    public void showPhotoDialog(LayoutInflater layoutInflater, String imageUrl) {
 
         final AlertDialog.Builder alert = new AlertDialog.Builder(context);
 
@@ -430,8 +431,6 @@ public abstract class OfferAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
         final ImageView photo = (ImageView) mView.findViewById(R.id.imagem_prod_dialog);
         final ProgressBar progressFoto = (ProgressBar) mView.findViewById(R.id.loading_foto);
-
-        final String imageUrl = urlImage;
 
         // Same cache-then-network order as the list image, at 300x300.
         Picasso.get().load(imageUrl)
@@ -503,14 +502,12 @@ public abstract class OfferAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         Button botaoOk = (Button) mView.findViewById(R.id.botao_ok);
         Button botaoComprar = (Button) mView.findViewById(R.id.botao_comprar_especial);
 
-        final String url = link;
-
         //botao comprar
         botaoComprar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                openCustomTab(url);
+                openCustomTab(link);
             }
         });
 
@@ -593,8 +590,8 @@ public abstract class OfferAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         // mudar o icone de voltar
         builder.setCloseButtonIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_voltar));
         // Mudar a cor da toolBar
-        builder.setToolbarColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimary));
-        builder.setSecondaryToolbarColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimaryDark));
+        builder.setToolbarColor(ContextCompat.getColor(context, R.color.colorPrimary));
+        builder.setSecondaryToolbarColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
         builder.setCloseButtonIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_voltar));
 
         CustomTabsIntent customTabsIntent = builder.build();

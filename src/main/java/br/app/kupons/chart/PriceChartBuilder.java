@@ -8,13 +8,18 @@ import br.app.kupons.R;
 import br.app.kupons.model.Oferta;
 import br.app.kupons.sync.DateUtils;
 
+import com.github.mikephil.charting.animation.Easing;
+import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -32,7 +37,6 @@ public class PriceChartBuilder {
      * form; entries use the list position as x.
      */
     public void drawChart(final List<Oferta> ofertas, LineChart frame){
-        Float[] price = new Float[ofertas.size()];
         // Throws on an empty list, because Collections.min has no element to return.
         Float[] range = getPriceRange(ofertas);
         final String[] date = new String[ofertas.size()];
@@ -64,15 +68,13 @@ public class PriceChartBuilder {
 
         IValueFormatter dataValue = new IValueFormatter() {
             @Override
-            public String getFormattedValue(float value, Entry entry, int dataSetIndex, com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
-                Float dAmount = value;
+            public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                 NumberFormat amount = NumberFormat.getNumberInstance();
                 amount.setMinimumFractionDigits(2);
                 amount.setMaximumFractionDigits(2);
                 // The amount in the device locale's digits, without a currency symbol; the legend
                 // names the currency.
-                String sAmount = amount.format(dAmount);
-                return sAmount;
+                return amount.format(value);
             }
         };
         linha.setValueFormatter(dataValue);
@@ -94,7 +96,7 @@ public class PriceChartBuilder {
         frame.getDescription().setEnabled(false);
 
         // Called before setData, so the animation targets the chart before its data is set.
-        frame.animateX(2000, com.github.mikephil.charting.animation.Easing.EasingOption.EaseInOutBack);
+        frame.animateX(2000, Easing.EasingOption.EaseInOutBack);
 
         frame.setData(newLineData);
 
@@ -106,19 +108,19 @@ public class PriceChartBuilder {
 
 
 
-        com.github.mikephil.charting.components.YAxis yAxisRight = frame.getAxisRight();
+        YAxis yAxisRight = frame.getAxisRight();
         yAxisRight.setEnabled(false);
 
-        com.github.mikephil.charting.components.YAxis yAxisLeft = frame.getAxisLeft();
+        YAxis yAxisLeft = frame.getAxisLeft();
         yAxisLeft.setEnabled(true);
         // Pads the axis by 100 above and below the data, e.g. prices 20 to 80 give an axis from
         // -80 to 180.
         yAxisLeft.setAxisMaximum(range[1] + 100);
         yAxisLeft.setAxisMinimum(range[0] - 100);
 
-        com.github.mikephil.charting.components.XAxis xAxis = frame.getXAxis();
+        XAxis xAxis = frame.getXAxis();
         xAxis.setTextSize(8f);
-        xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setYOffset(10f);
         xAxis.setDrawGridLines(false);
         xAxis.setAxisLineWidth(4f);
@@ -129,7 +131,7 @@ public class PriceChartBuilder {
 
         xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 int index = (int) value;
                 // Positions past the last offer give an empty label instead of indexing beyond the
                 // array.
